@@ -1,0 +1,120 @@
+package com.braviza.fragments;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.braviza.DashboardActivity;
+import com.braviza.R;
+import com.braviza.dialogs.ChachiProgressDialog;
+import com.braviza.utils.Constants;
+import com.braviza.utils.FontUtils;
+import com.braviza.utils.FragmentUtils;
+import com.braviza.utils.MyToast;
+import com.braviza.utils.Utils;
+
+public class AboutFragment extends Fragment implements View.OnClickListener {
+
+    private DashboardActivity baseActivity;
+    private WebView webView;
+    private View rootView;
+    private LinearLayout noInternetLayout;
+    private ChachiProgressDialog chachiProgressDialog;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_about, container, false);
+        initViews(rootView);
+
+        return rootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        initActionBar();
+    }
+
+    private void initActionBar() {
+        baseActivity = (DashboardActivity) getActivity();
+        baseActivity.initActionBar(Constants.ACTION_BAR_TYPE.ABOUT, R.string.actionbar_title_about);
+        baseActivity.getChachiHMFActionbar().getActionbar_back_btn().setOnClickListener(this);
+        baseActivity.expandToolbar();
+    }
+
+    private void initViews(View rootView) {
+        TextView txtViewTryAgain = (TextView) rootView.findViewById(R.id.text_view_try_again);
+        TextView emptyView = (TextView) rootView.findViewById(R.id.emptyView);
+        noInternetLayout = (LinearLayout) rootView.findViewById(R.id.layout_no_internet);
+        webView = (WebView) rootView.findViewById(R.id.webView);
+        chachiProgressDialog = new ChachiProgressDialog(getActivity());
+
+        emptyView.setTypeface(FontUtils.setFontFace(getActivity(), FontUtils.OPENSANS_REGULAR));
+        txtViewTryAgain.setOnClickListener(this);
+
+        setWebData();
+    }
+
+    private void setWebData() {
+        if (Utils.isInternetConnected(getActivity())) {
+            noInternetLayout.setVisibility(View.GONE);
+            webView.setVisibility(View.VISIBLE);
+            webView.getSettings();
+            rootView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.color_red));
+            webView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.color_red));
+            webView.getSettings().setJavaScriptEnabled(true);
+            webView.setWebViewClient(new WebViewClient() {
+                @Override
+                public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    return true;
+                }
+
+                @Override
+                public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                    super.onPageStarted(view, url, favicon);
+                    if (chachiProgressDialog != null && !chachiProgressDialog.isShowing()) {
+                        chachiProgressDialog.show();
+                    }
+                }
+
+                @Override
+                public void onPageFinished(WebView view, String url) {
+                    if (chachiProgressDialog.isShowing()) {
+                        chachiProgressDialog.dismiss();
+                    }
+                }
+            });
+            webView.loadUrl("http://www.recipes.example/html/about.html");
+        } else {
+            rootView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.color_white));
+            noInternetLayout.setVisibility(View.VISIBLE);
+            webView.setVisibility(View.GONE);
+            MyToast.showToast(getActivity(), R.string.internet_connection_error, Toast.LENGTH_SHORT);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.actionbar_back_btn:
+                if (!Utils.isMultiClicked(getActivity())) {
+                    FragmentUtils.removeFragment(getActivity(), AboutFragment.this);
+                }
+                break;
+            case R.id.text_view_try_again:
+                setWebData();
+                break;
+            default:
+                break;
+        }
+    }
+}

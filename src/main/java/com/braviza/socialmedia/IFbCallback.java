@@ -1,0 +1,6 @@
+package com.braviza.socialmedia;
+
+public interface IFbCallback<G,R> {
+
+    void onFbRequestComplete(G request, R response);
+}
