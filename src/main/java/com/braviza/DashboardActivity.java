@@ -343,7 +343,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         HttpRequestHandler request = new HttpRequestHandler(this, 129, 1, false);
         request.setCallback(this);
         request.setBodyParams(postParams);
-        request.sendRequest("https://www.app-backend.example/api/user/check_current_app_version");
+        request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_CHECK_APP_VERSION);
     }
 
 
@@ -623,7 +623,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         HttpRequestHandler request = new HttpRequestHandler(this, 106, 1);
         request.setCallback(this);
         request.setBodyParams(postParams);
-        request.sendRequest("https://www.app-backend.example/api/user/clear_token");
+        request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_LOGOUT);
     }
 
     private void setNotificationSettings(int is_notify) {
@@ -634,7 +634,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             HttpRequestHandler request = new HttpRequestHandler(this, 508, 1);
             request.setCallback(this);
             request.setBodyParams(postParams);
-            request.sendRequest("https://www.app-backend.example/api/user/set_user_notification");
+            request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_NOTIFICATION_SETTINGS);
         }
     }
 
@@ -644,7 +644,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         HttpRequestHandler request = new HttpRequestHandler(this, 108, 1, false);
         request.setCallback(this);
         request.setBodyParams(postParams);
-        request.sendRequest("https://www.app-backend.example/api/app/categories");
+        request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_GET_CATEGORY_SPECIFICS);
     }
 
     /**
@@ -657,7 +657,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         HttpRequestHandler request = new HttpRequestHandler(this, 126, 1, false);
         request.setCallback(this);
         request.setBodyParams(postParams);
-        request.sendRequest("https://www.app-backend.example/api/user/get");
+        request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_USER_GET);
     }
 
     private void getDishData(long dishId) {
@@ -669,7 +669,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         HttpRequestHandler request = new HttpRequestHandler(this, 124, 1, false);
         request.setCallback(this);
         request.setBodyParams(postParams);
-        request.sendRequest("https://www.app-backend.example/api/dish/get");
+        request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_GET_DISH);
     }
 
     private void getActivityAndUnreadMsgCount() {
@@ -680,7 +680,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             HttpRequestHandler request = new HttpRequestHandler(this, 123, 1, false);
             request.setCallback(this);
             request.setBodyParams(postParams);
-            request.sendRequest("https://www.app-backend.example/api/user/counter");
+            request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_ACTIVITY_MSG_COUNT);
         }
     }
 

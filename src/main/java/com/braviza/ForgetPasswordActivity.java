@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.braviza.httpclients.HttpRequestHandler;
 import com.braviza.httpclients.IResponseHandler;
 import com.braviza.models.GeneralResponseData;
+import com.braviza.utils.Constants;
 import com.braviza.utils.FontUtils;
 import com.braviza.utils.MyToast;
 import com.braviza.utils.Utils;
@@ -93,7 +94,7 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
                         HttpRequestHandler request = new HttpRequestHandler(this, 104, 1);
                         request.setCallback(this);
                         request.setBodyParams(postParams);
-                        request.sendRequest("https://www.food-app.example/api/user/forgot_password");
+                        request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_FORGOT_EMAIL);
                     }
                     break;
             }

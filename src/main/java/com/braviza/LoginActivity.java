@@ -26,6 +26,7 @@ import com.braviza.models.UserInfoModel;
 import com.braviza.parser.JsonParser;
 import com.braviza.socialmedia.FacebookHelper;
 import com.braviza.socialmedia.IFbCallback;
+import com.braviza.utils.Constants;
 import com.braviza.utils.FontUtils;
 import com.braviza.utils.ImageUtil;
 import com.braviza.utils.MyToast;
@@ -229,7 +230,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 		// Request code 100 marks the email login. On failure, any code other than 103 clears the
 		// password field.
-		sendRequest(postParams, 100, "user/login");
+		sendRequest(postParams, 100, Constants.HTTP_CUSTOMER_LOGIN);
 	}
 
 	/**
@@ -276,7 +277,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		}
 		// Request code 103 asks whether this Facebook uid is already registered. onFailure reads
 		// error 1 as not registered.
-		sendRequest(postParams, 103, "user/is_social_registered");
+		sendRequest(postParams, 103, Constants.HTTP_IS_USER_REGISTER);
 	}
 
 	/**
@@ -289,7 +290,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		HttpRequestHandler request = new HttpRequestHandler(this, requestCode, 1);
 		request.setCallback(this);
 		request.setBodyParams(postParams);
-		request.sendRequest("https://www.food-app.example/api/" + requestMethod);
+		request.sendRequest(Constants.HTTP_BASE_URL + requestMethod);
 	}
 
 	@Override

@@ -24,6 +24,7 @@ import com.braviza.models.DishModel;
 import com.braviza.models.GeneralResponseData;
 import com.braviza.models.TimelineItemModel;
 import com.braviza.parser.JsonParser;
+import com.braviza.utils.Constants;
 import com.braviza.utils.FontUtils;
 import com.braviza.utils.FragmentUtils;
 import com.braviza.utils.ImageUtil;
@@ -159,7 +160,7 @@ public class ActivityRecyclerAdapter extends RecyclerView.Adapter<ActivityRecycl
                 124, 1, true);
         request.setCallback(this);
         request.setBodyParams(params);
-        request.sendRequest("https://www.homekitchen.example/api/dish/get");
+        request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_GET_DISH);
     }
 
 

@@ -20,6 +20,7 @@ import com.braviza.httpclients.HttpRequestHandler;
 import com.braviza.httpclients.IResponseHandler;
 import com.braviza.models.GeneralResponseData;
 import com.braviza.models.UserInfo;
+import com.braviza.utils.Constants;
 import com.braviza.utils.FontUtils;
 import com.braviza.utils.FragmentUtils;
 import com.braviza.utils.ImageUtil;
@@ -218,7 +219,7 @@ public class FollowRecyclerAdapter extends RecyclerView.Adapter<FollowRecyclerAd
         // onInternetConnectionFailure.
         request.setCallback(this);
         request.setBodyParams(params);
-        request.sendRequest("http://www.app-backend.example/api/user/follow");
+        request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_FOLLOW);
     }
 
 }

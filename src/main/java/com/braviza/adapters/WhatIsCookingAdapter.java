@@ -24,6 +24,7 @@ import com.braviza.models.DishModel;
 import com.braviza.models.GeneralResponseData;
 import com.braviza.models.TimelineItemModel;
 import com.braviza.parser.JsonParser;
+import com.braviza.utils.Constants;
 import com.braviza.utils.FontUtils;
 import com.braviza.utils.FragmentUtils;
 import com.braviza.utils.ImageUtil;
@@ -153,7 +154,7 @@ public class WhatIsCookingAdapter extends RecyclerView.Adapter<WhatIsCookingAdap
             HttpRequestHandler request=new HttpRequestHandler(activity,112,1,true);
             request.setCallback(this);
             request.setBodyParams(params);
-            request.sendRequest("https://www.kitchen-service.example/api/dish/like");
+            request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_POST_LIKE);
 
         }
     }

@@ -93,7 +93,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
                     }
                 }
             });
-            webView.loadUrl("http://www.recipes.example/html/about.html");
+            webView.loadUrl(Constants.HTTP_ABOUT_US_URL);
         } else {
             rootView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.color_white));
             noInternetLayout.setVisibility(View.VISIBLE);

@@ -109,7 +109,7 @@ public class ActivityFragement extends Fragment implements IResponseHandler<Gene
                 1, showLoader);
         request.setCallback(this);
         request.setBodyParams(params);
-        request.sendRequest("http://www.recipes.example/api/user/activity");
+        request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_ACTIVITY);
     }
 
     @Override

@@ -480,12 +480,12 @@ public class AddPostFragment extends Fragment implements View.OnClickListener, I
 		// The request code comes back in onSuccess, where 107 selects the "add" broadcast and any
 		// other code the "update" one.
 		int requestCode = 107;
-		String serverMethod = "dish/create";
+		String serverMethod = Constants.HTTP_ADD_POST;
 		
 		if ( dishPostItem != null ) {
 			postParams.put( "dish_id", dishPostItem.getDish_id() );
 			requestCode = 117;
-			serverMethod = "dish/edit";
+			serverMethod = Constants.HTTP_EDIT_POST;
 		}
 		
 		// With no edit data these default to lead_no 1 and the first entry of lead_time_arrays.
@@ -506,7 +506,7 @@ public class AddPostFragment extends Fragment implements View.OnClickListener, I
 		request.setCallback( this );
 		request.setIsMultiPart( true );
 		request.setBodyParams( postParams );
-		request.sendRequest( "https://www.dishhub.example/api/" + serverMethod );
+		request.sendRequest( Constants.HTTP_BASE_URL + serverMethod );
 	}
 
 	/**

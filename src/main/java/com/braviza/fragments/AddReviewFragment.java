@@ -148,7 +148,7 @@ public class AddReviewFragment extends Fragment implements View.OnClickListener,
         HttpRequestHandler request = new HttpRequestHandler(getActivity(), 114, 1, true);
         request.setCallback(this);
         request.setBodyParams(params);
-        request.sendRequest("https://www.homefood.example/api/dish/post_review");
+        request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_ADD_REVIEW);
     }
 
     private void editReviews() {
@@ -164,7 +164,7 @@ public class AddReviewFragment extends Fragment implements View.OnClickListener,
         HttpRequestHandler request = new HttpRequestHandler(getActivity(), 115, 1, true);
         request.setCallback(this);
         request.setBodyParams(params);
-        request.sendRequest("https://www.homefood.example/api/dish/edit_review");
+        request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_EDIT_REVIEW);
     }
 
     @Override

@@ -146,7 +146,7 @@ public class AutoCompleteLocationFragment extends Fragment implements View.OnCli
         // response.
         address = description;
 
-        String url = "https://maps.googleapis.com/maps/api/place/details/json?placeid=" + place_id
+        String url = Constants.PLACES_BASE_URL + "/details/json?placeid=" + place_id
                 + "&key=YOUR_GOOGLE_API_KEY";
         // The GET carries everything in its query string, so the body params are left empty.
         ContentValues postParams = new ContentValues();

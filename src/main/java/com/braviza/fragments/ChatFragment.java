@@ -221,7 +221,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, IRes
             request.setCallback(this);
             request.setBodyParams(params);
 
-            request.sendRequest("https://www.kitchenapp.example/api/message/history");
+            request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_CHAT);
         }
     }
 
@@ -282,7 +282,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, IRes
         request.setCallback(this);
         request.setBodyParams(params);
 
-        request.sendRequest("https://www.kitchenapp.example/api/message/send_message");
+        request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_SEND_MESSAGE);
     }
 
     public void cancelTimers() {

@@ -281,7 +281,7 @@ public class ChefProfileFragment extends Fragment implements View.OnClickListene
         HttpRequestHandler request = new HttpRequestHandler(getActivity(), 121, 1, true);
         request.setCallback(this);
         request.setBodyParams(params);
-        request.sendRequest("http://www.sample-kitchen.example/api/user/follow");
+        request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_USER_FOLLOW);
     }
 
 

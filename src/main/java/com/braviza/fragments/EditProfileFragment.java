@@ -771,7 +771,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         HttpRequestHandler request = new HttpRequestHandler(getActivity(), 105, 1);
         request.setCallback(this);
         request.setBodyParams(param);
-        request.sendRequest("https://www.kitchenapp.example/api/user/edit");
+        request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_USER_EDIT);
 
     }
 

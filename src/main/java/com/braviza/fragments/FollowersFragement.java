@@ -127,7 +127,7 @@ public class FollowersFragement extends Fragment implements IResponseHandler<Gen
         HttpRequestHandler request = new HttpRequestHandler(getActivity(), 504, 1, true);
         request.setCallback(this);
         request.setBodyParams(params);
-        request.sendRequest("https://www.homefood.example/api/user/my_tracking");
+        request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_MY_TRACK);
     }
 
     @Override

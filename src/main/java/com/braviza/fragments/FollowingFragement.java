@@ -192,7 +192,7 @@ public class FollowingFragement extends Fragment implements View.OnClickListener
                 504, 1, true);
         request.setCallback(this);
         request.setBodyParams(params);
-        request.sendRequest("http://www.homecooking.example/api/user/my_tracking");
+        request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_MY_TRACK);
     }
 
     @Override

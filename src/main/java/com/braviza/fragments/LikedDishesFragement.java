@@ -108,7 +108,7 @@ public class LikedDishesFragement extends Fragment implements IResponseHandler<G
         HttpRequestHandler request = new HttpRequestHandler(getActivity(), 507, 1, showloader);
         request.setCallback(this);
         request.setBodyParams(params);
-        request.sendRequest("http://www.homekitchen.example/api/dish/liked");
+        request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_LIKED_DISHES);
     }
 
     private void setLisener() {

@@ -129,7 +129,7 @@ public class MessageFragement extends Fragment implements View.OnClickListener, 
         HttpRequestHandler request = new HttpRequestHandler(getActivity(), 501, 1, showloader);
         request.setCallback(this);
         request.setBodyParams(params);
-        request.sendRequest("http://www.homekitchen.example/api/message/chat_list");
+        request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_MESSAGES);
     }
 
     @Override

@@ -33,6 +33,7 @@ import com.braviza.models.SpecificsItemModel;
 import com.braviza.models.TimelineItemModel;
 import com.braviza.models.TimelineModel;
 import com.braviza.parser.JsonParser;
+import com.braviza.utils.Constants;
 import com.braviza.utils.FunctionUtils;
 import com.braviza.utils.MyToast;
 import com.braviza.utils.Utils;
@@ -144,7 +145,7 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, I
         HttpRequestHandler request = new HttpRequestHandler(getActivity(), 111, 1, showLoader);
         request.setCallback(this);
         request.setBodyParams(params);
-        request.sendRequest("http://www.app-host.example/api/dish/user_dish");
+        request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_USER_POST);
     }
 
     @Override

@@ -108,7 +108,7 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
                     }
                 }
             });
-            webView.loadUrl("http://www.app-host.example/html/privacy.html");
+            webView.loadUrl(Constants.HTTP_PRIVACY_POLICY_URL);
         } else {
             rootView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.color_white));
             noInternetLayout.setVisibility(View.VISIBLE);

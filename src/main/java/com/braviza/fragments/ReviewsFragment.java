@@ -196,7 +196,7 @@ public class ReviewsFragment extends Fragment implements View.OnClickListener, I
                 1, showLoader);
         request.setCallback(this);
         request.setBodyParams(params);
-        request.sendRequest("https://www.dishes-app.example/api/review/get_all");
+        request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_REVIEWS_LIST);
     }
 
 

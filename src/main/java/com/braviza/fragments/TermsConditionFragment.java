@@ -119,7 +119,7 @@ public class TermsConditionFragment extends Fragment implements View.OnClickList
                 }
             });
 
-            webView.loadUrl("https://www.dishes-app.example/html/terms_of_use.html");
+            webView.loadUrl(Constants.HTTP_TERMS_OF_USE_URL);
         } else {
             rootView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.color_white));
             noInternetLayout.setVisibility(View.VISIBLE);

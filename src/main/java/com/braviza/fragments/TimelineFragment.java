@@ -36,6 +36,7 @@ import com.braviza.models.SpecificsItemModel;
 import com.braviza.models.TimelineItemModel;
 import com.braviza.models.TimelineModel;
 import com.braviza.parser.JsonParser;
+import com.braviza.utils.Constants;
 import com.braviza.utils.FunctionUtils;
 import com.braviza.utils.MyToast;
 import com.braviza.utils.Utils;
@@ -199,7 +200,7 @@ public class TimelineFragment extends Fragment implements View.OnClickListener, 
                 showLoader);
         request.setCallback(this);
         request.setBodyParams(params);
-        request.sendRequest("https://www.mealshare.example/api/dish/search");
+        request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_TIMELINE);
 
     }
 

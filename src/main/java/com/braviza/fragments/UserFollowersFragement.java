@@ -157,7 +157,7 @@ public class UserFollowersFragement extends Fragment implements IResponseHandler
                 120, 1, showLoader);
         request.setCallback(this);
         request.setBodyParams(params);
-        request.sendRequest("https://www.mealshare.example/api/user/tracking");
+        request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_USER_TRACKING);
     }
 
 

@@ -30,6 +30,7 @@ import com.braviza.models.SpecificsItemModel;
 import com.braviza.models.TimelineItemModel;
 import com.braviza.models.TimelineModel;
 import com.braviza.parser.JsonParser;
+import com.braviza.utils.Constants;
 import com.braviza.utils.FunctionUtils;
 import com.braviza.utils.MyToast;
 import com.braviza.utils.Utils;
@@ -169,7 +170,7 @@ public class UserPostsFragment extends Fragment implements View.OnClickListener,
         HttpRequestHandler request = new HttpRequestHandler(getActivity(), 111, 1, showLoader);
         request.setCallback(this);
         request.setBodyParams(params);
-        request.sendRequest("http://www.dish-portal.example/api/dish/user_dish");
+        request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_USER_POST);
 
     }
 

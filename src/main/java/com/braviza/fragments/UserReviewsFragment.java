@@ -134,7 +134,7 @@ public class UserReviewsFragment extends Fragment implements View.OnClickListene
         HttpRequestHandler request = new HttpRequestHandler(getActivity(), 119, 1, showLoader);
         request.setCallback(this);
         request.setBodyParams(params);
-        request.sendRequest("http://www.dish-portal.example/api/dish/reviewed");
+        request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_USER_REVIEWS);
     }
 
     @Override

@@ -31,6 +31,7 @@ import com.braviza.models.Page;
 import com.braviza.models.TimelineItemModel;
 import com.braviza.models.TimelineModel;
 import com.braviza.parser.JsonParser;
+import com.braviza.utils.Constants;
 import com.braviza.utils.FontUtils;
 import com.braviza.utils.FragmentUtils;
 import com.braviza.utils.FunctionUtils;
@@ -191,7 +192,7 @@ public class WhatIsCookingFragement extends Fragment implements IResponseHandler
         HttpRequestHandler request = new HttpRequestHandler(getActivity(), 110, 1, showLoader);
         request.setCallback(this);
         request.setBodyParams(params);
-        request.sendRequest("http://www.homefood-api.example/api/dish/search_by_custom");
+        request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_CUSTOM_SEARCH);
     }
 
     public void handleFilter() {

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.braviza.utils.Constants;
 import com.braviza.utils.Utils;
 
 import java.io.IOException;
@@ -71,8 +72,8 @@ public class HttpRequestGet extends AsyncTask<String, Void, Boolean> {
 			// The query string is appended directly, so the base URL must not already contain "?".
 			String requestUrl = params[0] + getQueryParameters();
 			Request httpRequest = new Request.Builder()
-					.addHeader("api_email", "api.user@mail.example")
-					.addHeader("api_password", "API_PASSWORD")
+					.addHeader("api_email", Constants.API_EMAIL)
+					.addHeader("api_password", Constants.API_PASSWORD)
 					.url(requestUrl)
 					.build();
 

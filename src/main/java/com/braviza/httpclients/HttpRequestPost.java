@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.braviza.utils.Constants;
 import com.braviza.utils.Utils;
 
 import java.io.File;
@@ -104,8 +105,8 @@ public class HttpRequestPost extends AsyncTask<String, Void, Boolean> {
             // The body is built here, on the worker thread, together with the request.
             RequestBody requestBody = getRequestBody();
             Request httpRequest = new Request.Builder()
-                    .addHeader("api_email", "api.user@mail.example")
-                    .addHeader("api_password", "API_PASSWORD")
+                    .addHeader("api_email", Constants.API_EMAIL)
+                    .addHeader("api_password", Constants.API_PASSWORD)
                     .url(requestUrl)
                     .post(requestBody)
                     .build();

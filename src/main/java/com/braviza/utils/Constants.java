@@ -12,7 +12,8 @@ public class Constants {
 
     public static final int HTTP_OK = 200;      //Http Ok response code from server
 
-    public static final String HTTP_BASE_URL = "http://www.dishapp.example/api/";
+    public static final String HTTP_BASE_URL = System.getProperty("chachi.base_url", "http://www.dishapp.example/api/");
+    public static final String PLACES_BASE_URL = System.getProperty("chachi.places_url", "https://maps.googleapis.com/maps/api/place");
 
     public static final String HTTP_CUSTOMER_LOGIN = "user/login";
     public static final String HTTP_CUSTOMER_CREATE = "user/register";
@@ -214,9 +215,10 @@ public class Constants {
     public static final String DISH_SHARE_URL = "http://www.dishapp.example/";
     public static final String HTTP_BASE_URL_SHARE = "http://www.dishapp.example/og/dish?dish_id=";
 
-    public static final String HTTP_TERMS_OF_USE_URL = "http://www.dishapp.example/html/terms_of_use.html";
-    public static final String HTTP_ABOUT_US_URL = "http://www.dishapp.example/html/about.html";
-    public static final String HTTP_PRIVACY_POLICY_URL = "http://www.dishapp.example/html/privacy.html";
+    public static final String HTTP_WEB_URL = System.getProperty("chachi.web_url", "http://www.dishapp.example/");
+    public static final String HTTP_TERMS_OF_USE_URL = HTTP_WEB_URL + "html/terms_of_use.html";
+    public static final String HTTP_ABOUT_US_URL = HTTP_WEB_URL + "html/about.html";
+    public static final String HTTP_PRIVACY_POLICY_URL = HTTP_WEB_URL + "html/privacy.html";
 
     public enum ACTION_BAR_TYPE {
             HOME,
