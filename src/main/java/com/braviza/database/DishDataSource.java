@@ -147,6 +147,7 @@ public class DishDataSource {
                 timelineItem.setServings(DataBaseUtils.GetColumnValueInt(mCursor, KEY_SERVINGS));
                 timelineItem.setStatus(DataBaseUtils.GetColumnValueInt(mCursor, KEY_STATUS));
 
+                timelineItem.setLiked_datetime(DataBaseUtils.GetColumnValue(mCursor, KEY_LIKED_DATETIME));
                 timelineItem.setLead_no(DataBaseUtils.GetColumnValueInt(mCursor, KEY_LEAD_NO));
                 timelineItem.setLead_unit(DataBaseUtils.GetColumnValue(mCursor, KEY_LEAD_UNIT));
                 timelineItem.setPrep_time(DataBaseUtils.GetColumnValue(mCursor, KEY_PREP_TIME));
