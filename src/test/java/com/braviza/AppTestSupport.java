@@ -1,0 +1,90 @@
+package com.braviza;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.braviza.models.UserInfoModel;
+import com.braviza.parser.JsonParser;
+import com.braviza.utils.Constants;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import stubs.backend.StubBackend;
+
+/** Shared by the job tests: the stand-in backend, a user signed in as LoginActivity does it, waiting for replies. */
+public final class AppTestSupport {
+
+    static {
+        StubBackend.startForApp();
+    }
+
+    private AppTestSupport() {
+    }
+
+    /** A fresh backend (its seed only) and a fresh install are what every job test starts from. */
+    public static void freshBackend() {
+        StubBackend.reset();
+    }
+
+    /** The app's requests run on real threads: runs the main looper until the condition holds. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A form POST to the backend, as another device would send it; returns the reply's JSON text. */
+    public static String post(String path, String... keysAndValues) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                if (body.length() > 0) body.append('&');
+                body.append(keysAndValues[i]).append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(Constants.HTTP_BASE_URL + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("api_email", Constants.API_EMAIL);
+            c.setRequestProperty("api_password", Constants.API_PASSWORD);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes("UTF-8"));
+            }
+            try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+                return s.hasNext() ? s.next() : "";
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Registers a user on the backend and stores it in the app as a login does; returns the stored user. */
+    public static UserInfoModel signUp(String name, String email, String userType) {
+        String reply = post(Constants.HTTP_CUSTOMER_CREATE, "name", name, "email", email, "password", "secret12",
+                "type", "email", "user_type", userType, "phone_no", "5550100", "address", "Springfield",
+                "latitude", "40.0", "longitude", "-75.0");
+        UserInfoModel user = JsonParser.getUserInfo(JsonParser.getGeneralResponse(reply).getData());
+        ChachiApplication app = (ChachiApplication) RuntimeEnvironment.getApplication();
+        app.setCurrent_limit(user.getCurrent_limit());
+        app.setDaily_limit(user.getDaily_limit());
+        app.setUserInfo(user.getUserInfo());
+        app.setUserGuest(false);
+        return user;
+    }
+}
