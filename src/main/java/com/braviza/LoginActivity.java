@@ -306,6 +306,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 			chachiApplication.setDaily_limit(user.getDaily_limit());
 			chachiApplication.setUserInfo(userInfo);
 			chachiApplication.setUserGuest(false);
+			chachiApplication.setLoginAs(Constants.TYPE_CHEF.equals(userInfo.getUser_type()) ? Constants.CHEF_LOGIN : Constants.USER_LOGIN);
 			Intent dashboardActivity = new Intent(this, DashboardActivity.class);
 			dashboardActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
 					| Intent.FLAG_ACTIVITY_NEW_TASK);
