@@ -258,7 +258,11 @@ public class ImagePicker {
 					} catch (Exception e) {
 						e.printStackTrace();
 						userBitmap = null;
-						MyToast.showToast(activity, R.string.error_displaying_image, Toast.LENGTH_SHORT);
+						activity.runOnUiThread(new Runnable() {
+							public void run() {
+								MyToast.showToast(activity, R.string.error_displaying_image, Toast.LENGTH_SHORT);
+							}
+						});
 					}
 
 				}
