@@ -1,5 +1,6 @@
 package com.braviza;
 
+import android.Manifest;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -10,8 +11,10 @@ import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -52,6 +55,7 @@ import com.braviza.fragments.PrivacyPolicyFragment;
 import com.braviza.fragments.TermsConditionFragment;
 import com.braviza.httpclients.HttpRequestHandler;
 import com.braviza.httpclients.IResponseHandler;
+import com.braviza.location.LocationHelper;
 import com.braviza.models.ActivityUnreadMsgCountModel;
 import com.braviza.models.CategoryItemModel;
 import com.braviza.models.CategorySpecificModel;
@@ -109,6 +113,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     private int notify = 0;
     private Timer timerCheckUnreadMsgAndActivityCount;
     private FacebookHelper fbHelper;
+    private LocationHelper locationHelper;
     /**
      * 30 * 1000 ms is 30 s before the first counter refresh, and then 30 s between refreshes.
      */
@@ -124,6 +129,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         chachiApplication = (ChachiApplication) getApplication();
         fbHelper = new FacebookHelper(this, savedInstanceState);
         chachiApplication.setFacebookSession(fbHelper);
+        locationHelper = new LocationHelper(this);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 123);
         String dish_id=getIntent().getStringExtra("dish_id");
         // dish_id must be a numeric string, because Long.parseLong throws on anything else. A null
         // or blank extra skips the dish fetch.
@@ -965,6 +973,20 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        // Without the permission the helper waits for the grant (123).
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+            locationHelper.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        locationHelper.onStop();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // The timer is stopped when the activity is destroyed, so it no longer sends requests for
@@ -1018,6 +1040,8 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             case 123:
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     MyToast.showToast(this, "LOCATION Permission Denied", Toast.LENGTH_SHORT);
+                } else {
+                    locationHelper.onConnect();
                 }
                 break;
 
@@ -1045,6 +1069,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             case 555:
                 Log.e("Dashboard","555");
                 Utils.closeKeyboardView(this);
+                break;
+            case 300:
+                locationHelper.onActivityResult(requestCode, resultCode, data);
                 break;
         }
 

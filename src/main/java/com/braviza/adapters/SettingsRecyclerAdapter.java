@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.braviza.ChachiApplication;
 import com.braviza.R;
 import com.braviza.fragments.AboutFragment;
+import com.braviza.fragments.FollowersFragement;
 import com.braviza.fragments.FollowingFragement;
 import com.braviza.fragments.LikedDishesFragement;
 import com.braviza.fragments.PrivacyPolicyFragment;
@@ -102,7 +103,7 @@ public class SettingsRecyclerAdapter extends RecyclerView.Adapter<SettingsRecycl
                     if (selected_option.equals(activity.getResources().getString(R.string.my_profile))) {
                         MyToast.showToast(activity, "My Profile", 0);
                     } else if (selected_option.equals(activity.getResources().getString(R.string.followers))) {
-                        FragmentUtils.switchFragment(activity, new FollowingFragement(), true, true);
+                        FragmentUtils.switchFragment(activity, new FollowersFragement(), true, true);
                     } else if (selected_option.equals(activity.getResources().getString(R.string.following))) {
                         FragmentUtils.switchFragment(activity, new FollowingFragement(), true, true);
                     } else if (selected_option.equals(activity.getResources().getString(R.string.liked_dishes))) {

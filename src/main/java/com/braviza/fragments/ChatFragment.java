@@ -335,8 +335,12 @@ public class ChatFragment extends Fragment implements View.OnClickListener, IRes
                     Utils.openKeyboard(editTextComment, getActivity());
                 }
 
-                last_date_time = chatModel.getDatetime();
-                this.record = chatModel.getRecords();
+                // Only history pages move the cursor for older pages; a poll's reply would move it
+                // to the newest messages.
+                if (request_code == 502) {
+                    last_date_time = chatModel.getDatetime();
+                    this.record = chatModel.getRecords();
+                }
                 Collections.reverse(chatModel.getMessages());
 
                 addChatInDB(chatModel.getMessages());
