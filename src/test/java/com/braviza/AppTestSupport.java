@@ -10,11 +10,13 @@ import com.braviza.utils.Constants;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Base64;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -65,6 +67,38 @@ public final class AppTestSupport {
             c.setRequestProperty("api_password", Constants.API_PASSWORD);
             try (OutputStream out = c.getOutputStream()) {
                 out.write(body.toString().getBytes("UTF-8"));
+            }
+            try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+                return s.hasNext() ? s.next() : "";
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A multipart POST as the app's post form sends it: the fields, and image_1..image_N as small PNG files. */
+    public static String postWithPhotos(String path, int photos, String... keysAndValues) {
+        try {
+            String boundary = "stub-boundary", dash = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"";
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                body.write((dash + keysAndValues[i] + "\"\r\n\r\n" + keysAndValues[i + 1] + "\r\n").getBytes("UTF-8"));
+            }
+            for (int n = 1; n <= photos; n++) {
+                body.write((dash + "image_" + n + "\"; filename=\"dish" + n + ".png\"\r\nContent-Type: image/png\r\n\r\n")
+                        .getBytes("UTF-8"));
+                body.write(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII="));
+                body.write("\r\n".getBytes("UTF-8"));
+            }
+            body.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
+            HttpURLConnection c = (HttpURLConnection) new URL(Constants.HTTP_BASE_URL + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+            c.setRequestProperty("api_email", Constants.API_EMAIL);
+            c.setRequestProperty("api_password", Constants.API_PASSWORD);
+            try (OutputStream out = c.getOutputStream()) {
+                body.writeTo(out);
             }
             try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
                 return s.hasNext() ? s.next() : "";
