@@ -42,9 +42,9 @@ public class ChefProfileAdapter extends FragmentStatePagerAdapter {
 	/**
 	 * Both icon arrays are indexed by tab position, so each needs at least tab_count entries.
 	 */
-	private int[] imageResId = {R.drawable.icon_chef_tab_follower, R.drawable.icon_chef_tab_post, R.drawable.icon_chef_tab_about_me};
-	private int[] selectedImageResId = {R.drawable.icon_chef_tab_follower_selected, R.drawable.icon_chef_tab_post_selected,
-			R.drawable.icon_chef_tab_about_me_selected};
+	private int[] imageResId = {R.drawable.icon_chef_tab_about_me, R.drawable.icon_chef_tab_post, R.drawable.icon_chef_tab_follower};
+	private int[] selectedImageResId = {R.drawable.icon_chef_tab_about_me_selected, R.drawable.icon_chef_tab_post_selected,
+			R.drawable.icon_chef_tab_follower_selected};
 
 	private UserInfo userInfo;
 	/**

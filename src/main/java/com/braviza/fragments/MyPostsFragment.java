@@ -255,7 +255,7 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, I
             }
         } else if (grantResults[0] == PackageManager.PERMISSION_DENIED && requestCode == 127) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    Manifest.permission.CALL_PHONE)) {
                 MyToast.showToast(getActivity(), R.string.txt_permission_denied, 0);
             } else {
                 MyToast.showToast(getActivity(), R.string.txt_enable_permission, 0);
