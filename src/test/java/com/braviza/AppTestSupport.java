@@ -60,17 +60,7 @@ public final class AppTestSupport {
                 if (body.length() > 0) body.append('&');
                 body.append(keysAndValues[i]).append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
             }
-            HttpURLConnection c = (HttpURLConnection) new URL(Constants.HTTP_BASE_URL + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("api_email", Constants.API_EMAIL);
-            c.setRequestProperty("api_password", Constants.API_PASSWORD);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toString().getBytes("UTF-8"));
-            }
-            try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-                return s.hasNext() ? s.next() : "";
-            }
+            return send(path, "application/x-www-form-urlencoded", body.toString().getBytes("UTF-8"));
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -91,20 +81,24 @@ public final class AppTestSupport {
                 body.write("\r\n".getBytes("UTF-8"));
             }
             body.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
-            HttpURLConnection c = (HttpURLConnection) new URL(Constants.HTTP_BASE_URL + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-            c.setRequestProperty("api_email", Constants.API_EMAIL);
-            c.setRequestProperty("api_password", Constants.API_PASSWORD);
-            try (OutputStream out = c.getOutputStream()) {
-                body.writeTo(out);
-            }
-            try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-                return s.hasNext() ? s.next() : "";
-            }
+            return send(path, "multipart/form-data; boundary=" + boundary, body.toByteArray());
         } catch (Exception e) {
             throw new AssertionError(e);
+        }
+    }
+
+    private static String send(String path, String contentType, byte[] body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Constants.HTTP_BASE_URL + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", contentType);
+        c.setRequestProperty("api_email", Constants.API_EMAIL);
+        c.setRequestProperty("api_password", Constants.API_PASSWORD);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body);
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
         }
     }
 
