@@ -2,11 +2,18 @@ package com.braviza;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
 
+import com.braviza.fragments.ChatFragment;
 import com.braviza.models.UserInfoModel;
 import com.braviza.parser.JsonParser;
 import com.braviza.utils.Constants;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -16,7 +23,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -27,14 +37,41 @@ public final class AppTestSupport {
 
     static {
         StubBackend.startForApp();
+        // Play services reads the app's meta-data once per class loader and keeps what it read: read
+        // it here, in a running test's application, not from a thread that a finished test left behind.
+        GooglePlayServicesUtil.isGooglePlayServicesAvailable(RuntimeEnvironment.getApplication());
     }
 
     private AppTestSupport() {
     }
 
+    /** Dashboards that earlier tests left open: their timers run on real threads. */
+    private static final List<DashboardActivity> LEFT_OPEN = new ArrayList<>();
+
     /** A fresh backend (its seed only) and a fresh install are what every job test starts from. */
     public static void freshBackend() {
+        // Stop the timers of the screens earlier tests left open (the 30 s counter, the 15 s chat
+        // poll), or their ticks would send requests for users of those tests into this one.
+        for (DashboardActivity dashboard : LEFT_OPEN) {
+            dashboard.cancelTimers();
+            for (Fragment fragment : dashboard.getSupportFragmentManager().getFragments())
+                if (fragment instanceof ChatFragment) ((ChatFragment) fragment).cancelTimers();
+        }
+        LEFT_OPEN.clear();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new OnCreated());
         StubBackend.reset();
+    }
+
+    private static class OnCreated implements Application.ActivityLifecycleCallbacks {
+        public void onActivityCreated(Activity activity, Bundle state) {
+            if (activity instanceof DashboardActivity) LEFT_OPEN.add((DashboardActivity) activity);
+        }
+        public void onActivityStarted(Activity activity) {}
+        public void onActivityResumed(Activity activity) {}
+        public void onActivityPaused(Activity activity) {}
+        public void onActivityStopped(Activity activity) {}
+        public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+        public void onActivityDestroyed(Activity activity) {}
     }
 
     /** The app's requests run on real threads: runs the main looper until the condition holds. */
@@ -50,6 +87,13 @@ public final class AppTestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A user's tap, after the double-tap guard's interval (1 s of the app's clock). */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** A form POST to the backend, as another device would send it; returns the reply's JSON text. */

@@ -1,5 +1,7 @@
 package com.braviza;
 
+import static com.braviza.AppTestSupport.tap;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -108,12 +110,6 @@ public class DishListsJobsTest {
     }
 
     /** A tap, after the app's 1 s guard against double taps. */
-    static void tap(View view) {
-        idle(1100);
-        view.performClick();
-        idle(100);
-    }
-
     static void showTab(DashboardActivity activity, int position) {
         ((TabLayout) FragmentUtils.getCurrentFragment(activity).getView().findViewById(R.id.tablayout)).getTabAt(position).select();
         idle(100);

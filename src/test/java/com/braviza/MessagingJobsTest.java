@@ -1,5 +1,7 @@
 package com.braviza;
 
+import static com.braviza.AppTestSupport.tap;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,12 +67,6 @@ public class MessagingJobsTest {
     }
 
     /** A tap after the double-tap guard's interval. */
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        view.performClick();
-        idle();
-    }
-
     private static RecyclerView list(Fragment f) {
         return (RecyclerView) f.getView().findViewById(R.id.recyclerview);
     }

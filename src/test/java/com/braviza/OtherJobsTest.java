@@ -1,5 +1,7 @@
 package com.braviza;
 
+import static com.braviza.AppTestSupport.tap;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -75,13 +77,6 @@ public class OtherJobsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** A tap after the double-tap guard's interval. */
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        view.performClick();
-        idle();
     }
 
     /** A drawer item, as the user picks it (the dashboard switches 500 ms later). */

@@ -1,6 +1,6 @@
 package com.braviza;
 
-import static com.braviza.PeopleJobsTest.tap;
+import static com.braviza.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
