@@ -111,6 +111,8 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     private ChachiApplication chachiApplication;
     private SwitchCompat switch_notification;
     private int notify = 0;
+    // set while a failed request's change is put back, so that the switch's listener sends nothing
+    private boolean revertingNotification = false;
     private Timer timerCheckUnreadMsgAndActivityCount;
     private FacebookHelper fbHelper;
     private LocationHelper locationHelper;
@@ -230,6 +232,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                             switch_notification.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                 @Override
                                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                                    if (revertingNotification) return;
                                     if (!chachiApplication.isUserGuest()) {
                                         if (isChecked) {
                                             notify = 1;
@@ -623,7 +626,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         }, 500);
     }
 
-    private void logOut() {
+    public void logOut() {
 
         ContentValues postParams = new ContentValues();
         // This needs non-null user info. Only non-guest paths reach here.
@@ -813,16 +816,19 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * notify still holds the value that was just requested, so the switch is flipped to the
-     * opposite state. That change fires the checked-change listener again, which updates notify
-     * and sends the reverted value to the server.
+     * notify still holds the value that was just requested, so notify and the switch go back to
+     * the opposite state. The listener ignores that change, so nothing is sent again.
      */
     private void revertNotificationSettings() {
+        revertingNotification = true;
         if (notify == 1) {
+            notify = 0;
             switch_notification.setChecked(false);
         } else {
+            notify = 1;
             switch_notification.setChecked(true);
         }
+        revertingNotification = false;
     }
 
     private String insertCategoryInDB(List<CategoryItemModel> categoryItemList) {

@@ -40,6 +40,7 @@ import com.braviza.fragments.PrivacyPolicyFragment;
 import com.braviza.fragments.TermsConditionFragment;
 import com.braviza.models.CategoryItemModel;
 import com.braviza.models.UserInfo;
+import com.braviza.utils.Constants;
 import com.braviza.utils.FragmentUtils;
 import com.braviza.utils.SharedPreferencesData;
 
@@ -211,6 +212,14 @@ public class DashboardJobsTest {
         assertEquals("Notifications are off", ShadowToast.getTextOfLatestToast());
         assertTrue(post("user/get", "user_id", "" + ann).contains("\"is_notify\":0"));
 
+        app.getUserInfo().setUser_id(Constants.GUEST_USER_ID);   // the stand-in answers a guest's id with an error reply
+        int toasts = ShadowToast.shownToastCount();
+        notifications.performClick();
+        waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        settle();
+        assertFalse(notifications.isChecked());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());   // one request, one error reply, nothing resent
+
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         notifications.performClick();
         assertFalse(notifications.isChecked());
@@ -234,9 +243,19 @@ public class DashboardJobsTest {
         Class<?>[] screens = {ActivityFragement.class, FollowingFragement.class, FollowersFragement.class,
                 LikedDishesFragement.class, HomeFragment.class, AboutFragment.class, PrivacyPolicyFragment.class,
                 TermsConditionFragment.class};
+        DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
         for (int i = 0; i < titles.length; i++) {
             tap(activity, titles[i]);
             assertEquals(screens[i], FragmentUtils.getCurrentFragment(activity).getClass());
+            if (i < 4) {   // ☰ on the screens that replace Home; the drawer slides on draws, which run here by hand
+                drawerLayout.closeDrawer(GravityCompat.START, false);
+                AppTestSupport.tap(activity.getChachiHMFActionbar().getActionbar_menu_btn());
+                for (int frame = 0; frame < 20; frame++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                    drawerLayout.computeScroll();
+                }
+                assertTrue(drawerLayout.isDrawerOpen(GravityCompat.START));
+            }
         }
         tap(activity, R.string.logout);
         waitUntil(activity::isFinishing);

@@ -4,6 +4,7 @@ import static com.braviza.AppTestSupport.tap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +138,7 @@ public class OtherJobsTest {
         FragmentUtils.switchFragment(dashboard, new SettingsFragment(), true, false);
         idle();
         RecyclerView rows = (RecyclerView) current().getView().findViewById(R.id.recyclerviewSettings);
+        assertEquals("Ann Lee", dashboard.getChachiHMFActionbar().getActionbar_title().getText().toString());
         assertEquals(10, rows.getAdapter().getItemCount());
         assertTrue(row(rows, 0).getTop() > 0); // the header sits above the first row
         View header = row(rows, 4);
@@ -152,7 +154,9 @@ public class OtherJobsTest {
             back();
         }
         tap(row(rows, 9).findViewById(R.id.cardView)); // logout
-        assertTrue(dashboard.isFinishing());
+        AppTestSupport.waitUntil(dashboard::isFinishing);
+        assertEquals(LoginActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+        assertNull(((ChachiApplication) dashboard.getApplication()).getUserInfo());
     }
 
     private static String get(String url) throws Exception {

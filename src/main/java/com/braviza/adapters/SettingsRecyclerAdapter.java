@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.braviza.ChachiApplication;
+import com.braviza.DashboardActivity;
 import com.braviza.R;
 import com.braviza.fragments.AboutFragment;
 import com.braviza.fragments.FollowersFragement;
@@ -116,8 +117,7 @@ public class SettingsRecyclerAdapter extends RecyclerView.Adapter<SettingsRecycl
                     } else if (selected_option.equals(activity.getResources().getString(R.string.terms_condition))) {
                         FragmentUtils.switchFragment(activity, new TermsConditionFragment(), true, true);
                     } else if (selected_option.equals(activity.getResources().getString(R.string.logout))) {
-                        // Logout only finishes the hosting activity.
-                        activity.finish();
+                        ((DashboardActivity) activity).logOut();
 
                     } else if (selected_option.equals(activity.getResources().getString(R.string.reviews))) {
                         MyToast.showToast(activity, "Reviews", 0);

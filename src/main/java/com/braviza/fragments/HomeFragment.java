@@ -107,7 +107,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!Utils.isMultiClicked(getActivity())) {
+        if (!Utils.isMultiClicked(baseActivity)) {
 
             switch (v.getId()) {
                 case R.id.fab:

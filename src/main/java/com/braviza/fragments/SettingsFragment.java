@@ -72,7 +72,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
     private void initActionBar() {
         baseActivity = (DashboardActivity) getActivity();
-        baseActivity.initActionBar(Constants.ACTION_BAR_TYPE.SETTING, "Jonathan Doe");
+        baseActivity.initActionBar(Constants.ACTION_BAR_TYPE.SETTING, chachiApplication.getUserInfo().getName());
         baseActivity.expandToolbar();
     }
 
