@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -15,6 +16,7 @@ import com.braviza.parser.JsonParser;
 import com.braviza.utils.Constants;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -31,6 +33,7 @@ import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.StubBackend;
+import stubs.media.MediaStoreProvider;
 
 /** Shared by the job tests: the stand-in backend, a user signed in as LoginActivity does it, waiting for replies. */
 public final class AppTestSupport {
@@ -59,6 +62,7 @@ public final class AppTestSupport {
         }
         LEFT_OPEN.clear();
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new OnCreated());
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);   // for "Take photo"
         StubBackend.reset();
     }
 

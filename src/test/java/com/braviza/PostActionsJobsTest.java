@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -146,7 +148,7 @@ public class PostActionsJobsTest {
     }
 
     @Test
-    public void addPostWithGalleryPhotoReachesBackendAndTopOfMyPosts() throws Exception {
+    public void addPostWithGalleryAndCameraPhotosReachesBackendAndTopOfMyPosts() throws Exception {
         dish(me, "Pozole");
         dashboard();
         RecyclerView myPosts = list(MyPostsFragment.class);
@@ -165,6 +167,17 @@ public class PostActionsJobsTest {
         waitUntil(() -> shadowOf(a).getLastRequestedPermission().requestCode == 121);
         answerPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         assertEquals("1", slot.getTag());
+        ImageView slot2 = (ImageView) form.findViewById(R.id.imageView_dish2);
+        click(slot2);
+        clickDialogItem(0); // Take photo
+        Intent capture = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        // the camera's part: its picture goes to the capture file, then it answers RESULT_OK
+        try (OutputStream out = a.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        }
+        shadowOf(a).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        assertEquals("1", slot2.getTag());
 
         ((EditText) form.findViewById(R.id.editText_name_of_dish)).setText("Tamales");
         ((EditText) form.findViewById(R.id.editText_description)).setText("Corn and pork");
@@ -188,7 +201,7 @@ public class PostActionsJobsTest {
         assertEquals("01:30:00", dish.getString("preparation_time"));
         assertEquals(2, dish.getJSONObject("category").getInt("category_id"));
         assertEquals(1, dish.getJSONArray("specifics").getJSONObject(0).getInt("specifics_id"));
-        assertEquals(1, dish.getJSONArray("images").length());
+        assertEquals(2, dish.getJSONArray("images").length());
         assertTrue(current() instanceof HomeFragment);
         assertEquals("Tamales", title(row(myPosts, 0)));
         ImageView image = (ImageView) row(myPosts, 0).findViewById(R.id.image_dish);
@@ -254,8 +267,11 @@ public class PostActionsJobsTest {
         assertEquals("Sam Carter", text(row(reviews, 0), R.id.textView_userName));
 
         click(a.getFab());
-        ((RatingBar) current().getView().findViewById(R.id.ratingbar_reviews)).setRating(5);
         ((EditText) current().getView().findViewById(R.id.editText_review)).setText("Lovely");
+        click(current().getView().findViewById(R.id.textView_post_btn)); // no rating yet
+        waitUntil(() -> "Please give a rating".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(current() instanceof AddReviewFragment);
+        ((RatingBar) current().getView().findViewById(R.id.ratingbar_reviews)).setRating(5);
         click(current().getView().findViewById(R.id.textView_post_btn));
         waitUntil(() -> current() instanceof ReviewsFragment && count(reviews) == 2);
         assertEquals("Lovely", text(row(reviews, 0), R.id.textView_dish_detail));

@@ -765,8 +765,8 @@ final class Api {
         v.dish = dish;
         v.user = me;
         v.time = now();
-        reviews.add(v);
         fillReview(v, r);
+        reviews.add(v);
         activity(owner(dish), me, "review", dish, s(users.get(me), "name") + " reviewed your dish " + s(d, "title"), firstThumb(d));
         message[0] = "Your review has been posted";
         return obj("dish", dishJson(d, me, null), "dish_review", reviewJson(v, me));
