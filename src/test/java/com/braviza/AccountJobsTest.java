@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Looper;
@@ -26,6 +28,7 @@ import com.braviza.fragments.AutoCompleteLocationFragment;
 import com.braviza.fragments.PostDetailFragment;
 import com.braviza.fragments.PrivacyPolicyFragment;
 import com.braviza.fragments.TermsConditionFragment;
+import com.braviza.gcm.PushNotification;
 import com.braviza.models.GeoPoint;
 import com.braviza.models.TimelineItemModel;
 import com.braviza.parser.JsonParser;
@@ -276,6 +279,8 @@ public class AccountJobsTest {
     @Test
     public void logoutFromDrawerClearsTheUserAndOpensLogin() {
         AppTestSupport.signUp("Lena Park", "lena@mail.example", Constants.TYPE_USER);
+        SharedPreferences push = app.getSharedPreferences(PushNotification.class.getSimpleName(), Context.MODE_PRIVATE);
+        push.edit().putString(PushNotification.PROPERTY_REG_ID, "device-1").commit(); // registered earlier
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         ((DrawerLayout) dashboard.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         NavigationView nav = (NavigationView) dashboard.findViewById(R.id.navigation_view);
@@ -288,5 +293,6 @@ public class AccountJobsTest {
         assertTrue(dashboard.isFinishing());
         assertNull(app.getUserInfo());
         assertNull(SharedPreferencesData.getLoginUserInfo(app));
+        AppTestSupport.waitUntil(() -> !push.contains(PushNotification.PROPERTY_REG_ID)); // the next login registers anew
     }
 }

@@ -232,6 +232,8 @@ public class OtherJobsTest {
         AppTestSupport.waitUntil(() -> current() instanceof PostDetailFragment);
         assertTrue(pushAndTap("Maria Lopez started following you", 105, maria) instanceof ChefProfileFragment);
         assertTrue(pushAndTap("Maria Lopez wants to contact you", 111, maria) instanceof ActivityFragement);
+        String rosa = "\"user\":{\"user_id\":123456789,\"name\":\"Rosa Vega\",\"user_type\":\"user\"}"; // a long id
+        assertTrue(pushAndTap("Rosa Vega started following you", 105, rosa) instanceof ChefProfileFragment);
     }
 
     @Test

@@ -127,10 +127,10 @@ public class GcmIntentService extends IntentService {
                 }
                 // The id is the digits of user_id followed by type_id. For example, user 42 with
                 // type 101 gives "42101", which is 42101. A later push with the same user and type
-                // replaces the shown notification. If the joined digits exceed int range, parseInt
-                // throws NumberFormatException.
+                // replaces the shown notification. Joined digits past int range are read as a long
+                // and keep its low 32 bits.
                 String notification_id_string = ""+user_id+type_id;
-                notification_id = Integer.parseInt(notification_id_string);
+                notification_id = (int) Long.parseLong(notification_id_string);
 
                 notificationIntent.putExtra("notificationId", notification_id);
                 // NotificationReceiver reads this parcelable back under the same "notification"

@@ -192,8 +192,8 @@ public class PushNotification {
     public void unRegister() {
 
         Utils.Log(1, "activity", "unregister start");
-        // This replaces the reference held in mRegisterTask. The stored registration id in
-        // preferences is left in place, so a later constructor still finds it.
+        // This replaces the reference held in mRegisterTask. Once unregistered, the stored
+        // registration id is removed, so a later constructor registers again.
         mRegisterTask = new AsyncTask<Void, String, String>() {
 
             @Override
@@ -208,6 +208,7 @@ public class PushNotification {
                     Utils.Log(1, "activity", "unregister gcm" );
 
                     gcm.unregister();
+                    getGCMPreferences(mActivity).edit().remove(PROPERTY_REG_ID).commit();
                     Utils.Log(1, "ChachiHomeMadeFood", "GCM unregister");
 
 

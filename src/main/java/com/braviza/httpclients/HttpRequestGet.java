@@ -1,6 +1,7 @@
 package com.braviza.httpclients;
 
 import android.content.ContentValues;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -39,7 +40,7 @@ public class HttpRequestGet extends AsyncTask<String, Void, Boolean> {
 	
 	/**
 	 * Builds "?k1=v1&k2=v2" from the non-null entries in ContentValues iteration order. Returns ""
-	 * when there are none. Keys and values are appended without URL encoding.
+	 * when there are none. Keys and values are URL-encoded.
 	 */
 	public String getQueryParameters(){
 		String queryParamters="";
@@ -48,9 +49,9 @@ public class HttpRequestGet extends AsyncTask<String, Void, Boolean> {
 			{
 				if(entry.getValue()!=null){
 					if(queryParamters.isEmpty()) {
-						queryParamters = "?"+ entry.getKey() + "=" + entry.getValue();
+						queryParamters = "?"+ Uri.encode(entry.getKey()) + "=" + Uri.encode(entry.getValue().toString());
 					} else {
-						queryParamters = queryParamters + "&" + entry.getKey() + "=" + entry.getValue();
+						queryParamters = queryParamters + "&" + Uri.encode(entry.getKey()) + "=" + Uri.encode(entry.getValue().toString());
 					}
 				}
 			}

@@ -25,13 +25,13 @@ public class HttpRequestHandler implements IHttpResponseListner<ResponseData<Str
     private int requestCode;
     private boolean bProgressDialog=false;
     private boolean isMultipart = false;
-    private int request_type;
+    private int request_type = 1;
 
     public HttpRequestHandler() {
     }
 
     /**
-     * request_type stays 0 here. sendRequest only sends for 1 or 2.
+     * request_type stays 1 (POST) here.
      */
     public HttpRequestHandler(Activity activity, int requestCode) {
         this.activity = activity;
@@ -81,6 +81,7 @@ public class HttpRequestHandler implements IHttpResponseListner<ResponseData<Str
 
     // Methods
     public void sendRequest(String requestUrl, boolean... isMultipart) {
+        if (isMultipart.length > 0) this.isMultipart = isMultipart[0];
         // Without an activity nothing is sent and no callback fires.
         if(activity!=null) {
             if (Utils.isInternetConnected(activity)) {

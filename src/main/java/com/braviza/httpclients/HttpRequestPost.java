@@ -49,10 +49,10 @@ public class HttpRequestPost extends AsyncTask<String, Void, Boolean> {
     }
 
     /**
-     * Null-valued entries are skipped. With no entries the method returns null.
+     * Null-valued entries are skipped. With no entries the body is an empty form.
      */
     private RequestBody getBodyParams() {
-        RequestBody result = null;
+        RequestBody result = new FormBody.Builder().build();
         if(postParams.size() > 0) {
             FormBody.Builder formBody = new FormBody.Builder();
             for (Map.Entry<String, Object> entry : postParams.valueSet())
@@ -68,7 +68,7 @@ public class HttpRequestPost extends AsyncTask<String, Void, Boolean> {
 
     private RequestBody getMultiPartBodyParams() {
         MultipartBody.Builder multipartBuilder;
-        RequestBody result = null;
+        RequestBody result = new FormBody.Builder().build();
         if(postParams.size() > 0) {
             multipartBuilder = new MultipartBody.Builder();
             multipartBuilder.setType(MultipartBody.FORM);
@@ -76,12 +76,13 @@ public class HttpRequestPost extends AsyncTask<String, Void, Boolean> {
             for (Map.Entry<String, Object> entry : postParams.valueSet())
             {
                 // image_1..image_3 hold local file paths sent as PNG parts
-                if(entry.getKey().toString().equals("image_1") || entry.getKey().toString().equals("image_2") || entry.getKey().toString().equals("image_3")){
+                if(entry.getValue()!=null && (entry.getKey().toString().equals("image_1") || entry.getKey().toString().equals("image_2") || entry.getKey().toString().equals("image_3"))){
                     File file = new File(entry.getValue().toString());
                     multipartBuilder.addFormDataPart(entry.getKey(), file.getName(), RequestBody.create(MediaType.parse("image/png"), file));
                     continue;
                 }
-                // Every other key becomes a plain form field, and null values are dropped.
+                // Every other key becomes a plain form field, and null values (images' too) are
+                // dropped.
                 if(entry.getValue()!=null)
                     multipartBuilder.addFormDataPart(entry.getKey(), entry.getValue().toString());
             }
