@@ -1018,7 +1018,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         // of the two profile or post fragments is current.
         switch (requestCode) {
             case 121:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Fragment currentFragment = FragmentUtils.getCurrentFragment(this);
                     if (currentFragment instanceof EditProfileFragment) {
                         ((EditProfileFragment) currentFragment).setBitmap();
@@ -1031,7 +1031,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 break;
 
             case 122:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Fragment currentFragment = FragmentUtils.getCurrentFragment(this);
                     if (currentFragment instanceof EditProfileFragment) {
                         ((EditProfileFragment) currentFragment).getImagePicker().takePhoto();
@@ -1044,7 +1044,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 break;
 
             case 123:
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     MyToast.showToast(this, "LOCATION Permission Denied", Toast.LENGTH_SHORT);
                 } else {
                     locationHelper.onConnect();

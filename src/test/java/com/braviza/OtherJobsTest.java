@@ -144,6 +144,10 @@ public class OtherJobsTest {
         View header = row(rows, 4);
         assertEquals(dashboard.getString(R.string.settings), ((TextView) header.findViewById(R.id.txtview_settings)).getText().toString());
         assertEquals(View.GONE, header.findViewById(R.id.image_right_arrow).getVisibility());
+        RecyclerView.ViewHolder recycled = rows.getAdapter().createViewHolder(rows, 0);
+        rows.getAdapter().bindViewHolder(recycled, 5); // Notifications, with its switch
+        rows.getAdapter().bindViewHolder(recycled, 4); // scrolled: the header takes that holder
+        assertEquals(View.GONE, recycled.itemView.findViewById(R.id.switch_notification).getVisibility());
 
         Class<?>[] screens = {FollowersFragement.class, FollowingFragement.class, LikedDishesFragement.class, null,
                 null, AboutFragment.class, PrivacyPolicyFragment.class, TermsConditionFragment.class};
@@ -247,6 +251,8 @@ public class OtherJobsTest {
         client.setAccessible(true);
         GoogleApiClient playServices = (GoogleApiClient) client.get(helper.get(dashboard));
         assertFalse(playServices.isConnecting());
+        dashboard.onRequestPermissionsResult(123, new String[0], new int[0]); // the request was interrupted
+        assertEquals("LOCATION Permission Denied", ShadowToast.getTextOfLatestToast());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         dashboard.onRequestPermissionsResult(123, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},

@@ -308,6 +308,20 @@ public class PostActionsJobsTest {
         assertTrue(current() instanceof PostDetailFragment);
         RecyclerView detail = (RecyclerView) current().getView().findViewById(R.id.recyclerview);
         assertEquals("Pozole", title(row(detail, 0)));
+
+        // a row that showed a dish's photo, scrolled to a review of a dish without one
+        String withPhoto = AppTestSupport.postWithPhotos(Constants.HTTP_ADD_POST, 1, "user_id", "1", "title", "Tamales", "category_id", "2");
+        int tamales = new JSONObject(withPhoto).getJSONObject("data").getJSONObject("dish").getInt("dish_id");
+        post(Constants.HTTP_ADD_REVIEW, "user_id", "2", "dish_id", "" + tamales, "rating", "5", "review", "Great");
+        RecyclerView both = open(new UserReviewsFragment(), args);
+        waitUntil(() -> count(both) == 2);
+        int photoRow = "Tamales".equals(title(row(both, 0))) ? 0 : 1;
+        RecyclerView.ViewHolder recycled = both.getAdapter().createViewHolder(both, 0);
+        ImageView image = (ImageView) recycled.itemView.findViewById(R.id.image_dish);
+        both.getAdapter().bindViewHolder(recycled, photoRow);
+        waitUntil(() -> shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.image_dish);
+        both.getAdapter().bindViewHolder(recycled, 1 - photoRow);
+        assertEquals(R.drawable.image_dish, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 
     // ---------------------------------------------------------------- helpers

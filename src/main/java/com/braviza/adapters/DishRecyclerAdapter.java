@@ -84,13 +84,15 @@ public class DishRecyclerAdapter extends RecyclerView.Adapter<DishRecyclerAdapte
             viewHolder.icon_right.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // position is the index captured at bind time.
-                    whatIsCookingList.remove(position);
-                    notifyItemRemoved(position);
-                    // Rebinds every row from the removed index onward so their captured positions
-                    // move down by one. For example, removing index 2 of 5 rebinds the rows now at
-                    // 2 and 3.
-                    notifyItemRangeChanged(position, whatIsCookingList.size());
+                    // The row's current index, not the one captured at bind time; a row already
+                    // being removed has none.
+                    int index = viewHolder.getAdapterPosition();
+                    if (index == RecyclerView.NO_POSITION) return;
+                    whatIsCookingList.remove(index);
+                    notifyItemRemoved(index);
+                    // Rebinds every row from the removed index onward. For example, removing index
+                    // 2 of 5 rebinds the rows now at 2 and 3.
+                    notifyItemRangeChanged(index, whatIsCookingList.size());
                 }
             });
         }

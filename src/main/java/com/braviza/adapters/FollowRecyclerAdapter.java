@@ -20,6 +20,7 @@ import com.braviza.httpclients.HttpRequestHandler;
 import com.braviza.httpclients.IResponseHandler;
 import com.braviza.models.GeneralResponseData;
 import com.braviza.models.UserInfo;
+import com.braviza.parser.JsonParser;
 import com.braviza.utils.Constants;
 import com.braviza.utils.FontUtils;
 import com.braviza.utils.FragmentUtils;
@@ -38,7 +39,7 @@ public class FollowRecyclerAdapter extends RecyclerView.Adapter<FollowRecyclerAd
     private List<UserInfo> followList;
     /**
      * position is one shared slot for the row whose unfollow was last requested. It is set on
-     * click and read by sendUnFollowRequest and onSuccess.
+     * click and read by sendUnFollowRequest; onSuccess finds the row by the user in the reply.
      */
     private int resource, position;
 
@@ -180,8 +181,9 @@ public class FollowRecyclerAdapter extends RecyclerView.Adapter<FollowRecyclerAd
 
     @Override
     public void onSuccess(GeneralResponseData response, int request_code) {
-        // Removes the row recorded when delete was tapped, then redraws the whole list.
-        followList.remove(position);
+        // Removes the row of the user the server unfollowed, then redraws the whole list.
+        int index = Utils.getUserItemIndexInList(followList, JsonParser.getUserInfo(response.getData()).getUserInfo());
+        if (index > -1) followList.remove(index);
         notifyDataSetChanged();
 
         // The empty view is updated only when the adapter was built with a FollowingFragement.

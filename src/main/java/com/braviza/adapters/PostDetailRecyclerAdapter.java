@@ -182,6 +182,7 @@ public class PostDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 
                 ImageSliderAdapter adapter = new ImageSliderAdapter(activity, timelineItemModel, transitionName);
                 headerViewHolder.pager.setAdapter(adapter);
+                headerViewHolder.pager.setVisibility(View.VISIBLE);
             } else {
 
                 headerViewHolder.pager.setVisibility(View.GONE);

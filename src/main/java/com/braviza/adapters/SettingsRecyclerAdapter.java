@@ -62,6 +62,7 @@ public class SettingsRecyclerAdapter extends RecyclerView.Adapter<SettingsRecycl
         // are recycled, so any of these left unset would keep the previous row's look.
         if (settingsItemModel.isHeader()) {
             viewHolder.image_right_arrow.setVisibility(View.GONE);
+            viewHolder.switch_notification.setVisibility(View.GONE);
             viewHolder.txtview_settings.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             viewHolder.txtview_settings.setTextColor(activity.getResources().getColor(R.color.color_bcbcbc));
             // COMPLEX_UNIT_PX is used because getDimension already returns pixels; an sp or dp

@@ -55,9 +55,11 @@ public class UserReviewRecyclerAdapter extends RecyclerView.Adapter<UserReviewRe
         viewHolder.textView_dish_detail.setText(timelineItem.getReviewed_dish());
         viewHolder.ratingbar_reviews.setRating(timelineItem.getRated_dish());
         // Only the first image's thumbnail is loaded, with image_dish as the placeholder. An empty
-        // list skips the call. The cast requires every element of getImages() to be a DishImages.
+        // list shows the placeholder. The cast requires every element of getImages() to be a DishImages.
         if(timelineItem.getImages().size()>0) {
             ImageUtil.setImageFromServer(activity, ((DishImages) timelineItem.getImages().get(0)).getThumb(), viewHolder.image_dish, R.drawable.image_dish);
+        } else {
+            ImageUtil.setImageFromServer(activity, null, viewHolder.image_dish, R.drawable.image_dish);
         }
         viewHolder.btn_view_post.setOnClickListener(new View.OnClickListener() {
             @Override
