@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -33,6 +34,7 @@ public class MessagingJobsTest {
     private static final String MARIA = "1"; // a seed user (a chef)
     private String me;
     private DashboardActivity dashboard;
+    private ActivityController<DashboardActivity> app;
 
     @Before
     public void setUp() {
@@ -45,7 +47,8 @@ public class MessagingJobsTest {
     }
 
     private <T extends Fragment> T open(T fragment) {
-        dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        app = Robolectric.buildActivity(DashboardActivity.class).setup();
+        dashboard = app.get();
         FragmentUtils.switchFragment(dashboard, fragment, true, false);
         idle();
         return fragment;
@@ -141,5 +144,19 @@ public class MessagingJobsTest {
         assertEquals(26, bubbles.getAdapter().getItemCount());
         bubbles.scrollToPosition(25);
         assertEquals("Message 1", text(bubbles, 25, R.id.txtview_opponent_msg));
+    }
+
+    @Test
+    public void aNewChatPollsAlsoAfterTheAppWasInTheBackground() throws InterruptedException {
+        ChatFragment chat = open(chatWithMaria());
+        TextView empty = (TextView) chat.getView().findViewById(R.id.emptyView);
+        AppTestSupport.waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+        app.pause().stop();
+        app.restart().resume();
+
+        fromMaria("Hi Ann");
+        Thread.sleep(13000); // the 15 s poll runs on a real timer
+        AppTestSupport.waitUntil(() -> list(chat).getAdapter().getItemCount() == 1);
+        assertEquals("Hi Ann", text(list(chat), 0, R.id.txtview_opponent_msg));
     }
 }

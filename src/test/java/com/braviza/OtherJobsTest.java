@@ -21,11 +21,13 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.braviza.database.ActivityDataSource;
 import com.braviza.fragments.AboutFragment;
 import com.braviza.fragments.ActivityFragement;
 import com.braviza.fragments.ChefProfileFragment;
@@ -113,6 +115,13 @@ public class OtherJobsTest {
         AppTestSupport.post("user/contact_request", "user_id", MARIA, "target_user_id", me);
         AppTestSupport.post("dish/create", "user_id", MARIA, "title", "Tamales", "category_id", "2");
         dashboard();
+        FragmentManager fm = dashboard.getSupportFragmentManager();
+        ActivityFragement left = new ActivityFragement();
+        fm.beginTransaction().add(R.id.fragment_container, left).commit();
+        fm.executePendingTransactions(); // the feed asks for the activities
+        fm.beginTransaction().remove(left).commit();
+        fm.executePendingTransactions(); // and is left before the reply, which is still kept
+        AppTestSupport.waitUntil(() -> new ActivityDataSource(dashboard).getActivityList().size() == 5);
         RecyclerView rows = (RecyclerView) drawerItem(R.id.navItem2).getView().findViewById(R.id.recyclerview);
         AppTestSupport.waitUntil(() -> rows.getAdapter().getItemCount() == 5);
         String[] feed = {"Maria Lopez posted a new dish: Tamales", "Maria Lopez wants to contact you",

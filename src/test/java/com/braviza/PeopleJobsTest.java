@@ -381,6 +381,18 @@ public class PeopleJobsTest {
         assertEquals("Cash,Card", text(row(waitFor(d, ChefProfileDetailFragment.class), 5), R.id.item_chef_detail_value));
     }
 
+    @Test
+    public void withNoStoredReimbursementMethodsTheirChoiceOpensEmpty() {
+        AppTestSupport.signUp("Lena Park", "lena@mail.example", Constants.TYPE_USER);
+        DashboardActivity d = dashboard();
+        ReimbursementDataSource stored = new ReimbursementDataSource(d);
+        AppTestSupport.waitUntil(() -> stored.getReimbursementList().size() == 3);
+        stored.deleteRecord("0"); // keeps only id 0, which there is not
+        tap(editProfile(d).getView().findViewById(R.id.layout_reimbursement_method));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, dialogList().getCount());
+    }
+
     // types into the location field and chooses the first suggestion, as a tap on the drop-down does
     static String pickFirstPlace(View form, String typed) {
         AutoCompleteTextView field = (AutoCompleteTextView) form.findViewById(R.id.editText_location);

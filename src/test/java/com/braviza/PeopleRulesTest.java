@@ -5,9 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 
 import com.braviza.fragments.ChefProfileFragment;
+import com.braviza.fragments.UserFollowersFragement;
 import com.braviza.utils.Constants;
 import com.braviza.utils.FragmentUtils;
 
@@ -17,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules the contact flow rests on: the daily limit, the cook's delivery range, a denied call permission. */
+/**
+ * The rules the contact flow rests on: the daily limit, the cook's delivery range, a denied call permission; and
+ * a profile's followers tab whose first page failed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleRulesTest {
 
@@ -53,6 +61,23 @@ public class PeopleRulesTest {
         DashboardActivity d = PeopleJobsTest.dashboard();
         tap(PeopleJobsTest.timelineRow(d).findViewById(R.id.textView_follow_btn));
         assertEquals("Rosa Vega delivers only within 10 km", toast());
+    }
+
+    @Test
+    public void aFollowersTabWhoseFirstPageFailedLoadsItOnAPull() {
+        PeopleJobsTest.follow(PeopleJobsTest.register("Fan One", "fan@mail.example"), cook);
+        DashboardActivity d = PeopleJobsTest.dashboard();
+        PeopleJobsTest.timelineRow(d);
+        ConnectivityManager cm = (ConnectivityManager) d.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ChefProfileFragment profile = PeopleJobsTest.profileFromTimeline(d);
+        shadowOf(Looper.getMainLooper()).idle();
+        UserFollowersFragement followers = PeopleJobsTest.page(profile, UserFollowersFragement.class);
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        DishListsJobsTest.drag(PeopleJobsTest.list(followers.getView()), 50, 600);
+        assertEquals("Fan One", PeopleJobsTest.text(PeopleJobsTest.row(followers, 0), R.id.textview_user_name));
     }
 
     @Test

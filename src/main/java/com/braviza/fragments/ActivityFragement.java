@@ -128,7 +128,8 @@ public class ActivityFragement extends Fragment implements IResponseHandler<Gene
             }
         }
         page = activityModel.getPage();
-        ((DashboardActivity) getActivity()).setActivityCounter(0);
+        // The screen may have been left before the reply: then there is no dashboard to update.
+        if (getActivity() != null) ((DashboardActivity) getActivity()).setActivityCounter(0);
         addActivitiesInDB(activityModel.getActivityList());
         activityList.addAll(activityModel.getActivityList());
         activityRecyclerAdapter.notifyDataSetChanged();
@@ -157,7 +158,7 @@ public class ActivityFragement extends Fragment implements IResponseHandler<Gene
     }
 
     private void addActivitiesInDB(List<ActivityItemModel> activityList) {
-        UserDataSource userDataSource = new UserDataSource(getActivity());
+        UserDataSource userDataSource = new UserDataSource(chachiApplication);
         Iterator<ActivityItemModel> iterator = activityList.iterator();
         while (iterator.hasNext()) {
             ActivityItemModel activityItem = iterator.next();

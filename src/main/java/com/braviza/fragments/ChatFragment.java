@@ -178,8 +178,9 @@ public class ChatFragment extends Fragment implements View.OnClickListener, IRes
             @Override
             public void onLoadMore() {
                 // Older pages are requested only while the last response reported a positive
-                // total. Otherwise the footer is closed at once so it does not spin forever.
-                if (record != null && record.getTotal() > 0) {
+                // total and no send is in flight (getChat would do nothing). Otherwise the footer
+                // is closed at once so it does not spin forever.
+                if (record != null && record.getTotal() > 0 && !isResponseRending) {
                     getChat(false, 0);
                 } else {
                     recyclerView.loadMoreComplete();
@@ -291,6 +292,13 @@ public class ChatFragment extends Fragment implements View.OnClickListener, IRes
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // The poll that onStop cancelled starts again; before the first history reply there is none.
+        if (timerRefreshChat != null) startCheckNewFeedTimer();
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         cancelTimers();
@@ -317,9 +325,9 @@ public class ChatFragment extends Fragment implements View.OnClickListener, IRes
             if (chatModel.getMessages().size() > 0) {
                 Utils.Log(Log.INFO, "ChachiHomeMadeFood", "CHAT_REQUEST_NEW_DATA_CODE true Size: " + chatModel.getMessages().size());
 
-                // An empty last_date_time means this is the first page. It replaces the cache in
-                // memory and in the database, and it is the only place polling starts.
-                if (last_date_time.equals("")) {
+                // An empty last_date_time on a history reply means this is the first page. It
+                // replaces the cache in memory and in the database, and starts polling.
+                if (last_date_time.equals("") && request_code == 502) {
                     chatItemModelList.clear();
                     chatDataSource.deleteAllMessages(target_user_id);
 
@@ -366,6 +374,8 @@ public class ChatFragment extends Fragment implements View.OnClickListener, IRes
 
             } else {
                 Utils.Log(Log.INFO, "ChachiHomeMadeFood", "CHAT_REQUEST_NEW_DATA_CODE false Size: " + chatModel.getMessages().size());
+                // An empty first page starts polling too, so the other user's first reply shows.
+                if (last_date_time.equals("") && request_code == 502) startCheckNewFeedTimer();
                 if (!editTextComment.getText().toString().equals(""))
                     Utils.openKeyboard(editTextComment, getActivity());
             }

@@ -156,8 +156,8 @@ public class ChefProfileFragment extends Fragment implements View.OnClickListene
         textView_requestContact.setTypeface(FontUtils.setFontFace(getActivity(), FontUtils.OPENSANS_REGULAR));
 
         if (userInfo != null) {
-            Log.e("Thumb", userInfo.getThumb());
-            Log.e("Image", userInfo.getImage());
+            Log.e("Thumb", "" + userInfo.getThumb());
+            Log.e("Image", "" + userInfo.getImage());
             textView_location.setText(userInfo.getAddress());
             ImageUtil.setImageFromServer(getActivity(), userInfo.getThumb(), image_chef, R.drawable.user_placeholder);
             // Shows "0" when points are null or empty.
@@ -342,6 +342,10 @@ public class ChefProfileFragment extends Fragment implements View.OnClickListene
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // An interrupted permission request delivers no results
+        if (grantResults.length == 0) {
+            return;
+        }
         // On a grant for code 127, the contact request is replayed with the model stored from the
         // 127 response.
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {

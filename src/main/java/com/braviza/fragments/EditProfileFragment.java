@@ -105,7 +105,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     private CurrencyDataSource currencyDataSource;
     private ReimbursementDataSource reimbursementDataSource;
     private List<ReimbursementModel> reimbursementList;
-    private List<String> reimbursement_name_list;
+    private List<String> reimbursement_name_list = new ArrayList<>();
     private List<Integer> selectedReimbursementIds;
     private ScrollView scroll;
     private LinearLayout layout_chef_detail;
@@ -599,7 +599,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         }
 
         // Dialog items follow reimbursementList order, so indexSelected below maps straight back
-        // into that list. reimbursement_name_list is built only when the stored list has entries.
+        // into that list. reimbursement_name_list stays empty when the stored list has no entries.
         CharSequence [] reimbursementItems = reimbursement_name_list.toArray(new CharSequence[reimbursement_name_list.size()]);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

@@ -134,6 +134,7 @@ public class FollowingFragement extends Fragment implements View.OnClickListener
                         if (index == -1) {
                             followList.add(0, userInfo);
                             followRecyclerAdapter.notifyDataSetChanged();
+                            showEmptyViewIfListEmpty(followList);
                         }
                     }
 

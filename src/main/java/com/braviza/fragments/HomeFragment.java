@@ -81,7 +81,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (getActivity() != null) {
+                // getView() is null once the view is destroyed (the screen was left meanwhile).
+                if (getActivity() != null && getView() != null) {
                     adapter = new HomeAdapter(getActivity(), getChildFragmentManager());
                     if (adapter != null) {
                         viewPager.setAdapter(adapter);

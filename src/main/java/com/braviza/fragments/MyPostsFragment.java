@@ -71,13 +71,13 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, I
         for (int i = 0; i < myPostsList.size(); i++) {
             TimelineItemModel timelineItemModel = myPostsList.get(i);
             String[] specific_ids_arr = timelineItemModel.getSelectedSpecificsIds().split(",");
-            String[] specific_value_arr = new String[specific_ids_arr.length];
+            List<String> specific_value_arr = new ArrayList<>();
             for (int j = 0; j < specific_ids_arr.length; j++) {
                 if (specific_ids_arr[j] != null && !specific_ids_arr[j].isEmpty()) {
                     int specific_id = Integer.valueOf(specific_ids_arr[j]);
                     for (int k = 0; k < specificsItemList.size(); k++) {
                         if (specific_id == specificsItemList.get(k).getSpecifics_id()) {
-                            specific_value_arr[j] = specificsItemList.get(k).getSpecifics_name();
+                            specific_value_arr.add(specificsItemList.get(k).getSpecifics_name());
                             break;
                         }
                     }

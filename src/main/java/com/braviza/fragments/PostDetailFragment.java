@@ -124,7 +124,8 @@ public class PostDetailFragment extends Fragment implements View.OnClickListener
         @Override
         public void onReceive(Context context, Intent intent) {
             TimelineItemModel timelineItemModel = intent.getParcelableExtra("timelineItemModel");
-            if (timelineItemModel != null && intent.getAction().equals("com.chachi.update_post")) {
+            if (timelineItemModel != null && intent.getAction().equals("com.chachi.update_post")
+                    && timelineItemModel.getDish_id() == PostDetailFragment.this.timelineItemModel.getDish_id()) {
                 PostDetailFragment.this.timelineItemModel = timelineItemModel;
                 if (baseActivity != null) {
                     baseActivity.getChachiHMFActionbar().getActionbar_title().setText(timelineItemModel.getTitle());

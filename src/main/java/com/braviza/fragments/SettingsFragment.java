@@ -86,6 +86,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         // 1: logged in as chef
         if (chachiApplication.getLoginAs() == 1) {
             settings = getActivity().getResources().getStringArray(R.array.chef_settings_array);
+            settings_icons.recycle();
             settings_icons = getResources().obtainTypedArray(R.array.chef_settings_icons_array);
         }
 
@@ -114,6 +115,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             }
             settingsList.add(settingsItemModel);
         }
+        settings_icons.recycle();
     }
 
     @Override

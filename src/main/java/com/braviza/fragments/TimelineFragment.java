@@ -84,10 +84,10 @@ public class TimelineFragment extends Fragment implements View.OnClickListener, 
 
             //Get list  of ids
             TimelineItemModel timelineItemModel = timelineList.get(i);
-            // The ids are comma-separated, so "3,,7" splits into three entries. Each name is
-            // written at the same index as its id, which keeps the joined names in id order.
+            // The ids are comma-separated, so "3,,7" splits into three entries. Names are added
+            // in id order; empty or unknown ids add none.
             String[] specific_ids_arr = timelineItemModel.getSelectedSpecificsIds().split(",");
-            String[] specific_value_arr = new String[specific_ids_arr.length];
+            List<String> specific_value_arr = new ArrayList<>();
             for (int j = 0; j < specific_ids_arr.length; j++) {
                 if (specific_ids_arr[j] != null && !specific_ids_arr[j].isEmpty()) {
                     // Every non-empty entry must be numeric, or Integer.valueOf throws
@@ -96,7 +96,7 @@ public class TimelineFragment extends Fragment implements View.OnClickListener, 
                     // This is a linear scan, and the first specific with a matching id wins.
                     for (int k = 0; k < specificsItemList.size(); k++) {
                         if (specific_id == specificsItemList.get(k).getSpecifics_id()) {
-                            specific_value_arr[j] = specificsItemList.get(k).getSpecifics_name();
+                            specific_value_arr.add(specificsItemList.get(k).getSpecifics_name());
                             break;
                         }
                     }

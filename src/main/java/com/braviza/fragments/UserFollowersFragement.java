@@ -34,7 +34,7 @@ import java.util.List;
 
 /**
  * Shows the followers ("trackers") of the user in the "user_id" argument as a three-column grid.
- * Pages load on scroll, and pull-to-refresh is off.
+ * Pages load on scroll. Pull-to-refresh is off, except after the first page failed to load.
  */
 public class UserFollowersFragement extends Fragment implements IResponseHandler<GeneralResponseData> {
 
@@ -49,6 +49,9 @@ public class UserFollowersFragement extends Fragment implements IResponseHandler
     private Page page;
     private TextView emptyView;
     private boolean isActionbarHide;
+    // The first page's request failed: load more can't start on the empty list, so pulling it
+    // down asks for that page again.
+    private boolean isFirstPageFailed;
     private ChachiApplication chachiApplication;
     private DashboardActivity baseActivity;
 
@@ -112,12 +115,13 @@ public class UserFollowersFragement extends Fragment implements IResponseHandler
                 , R.layout.list_item_follow, "trackers");
         recyclerView.setAdapter(followRecyclerAdapter);
 
-        // With pull-to-refresh disabled, onRefresh never fires, so the list only grows by appended
-        // pages.
-        recyclerView.setPullRefreshEnabled(false);
+        // Pull-to-refresh is enabled only while the first page has failed, so otherwise the list
+        // only grows by appended pages.
+        recyclerView.setPullRefreshEnabled(isFirstPageFailed);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
+                getList(false);
             }
 
             @Override
@@ -191,9 +195,11 @@ public class UserFollowersFragement extends Fragment implements IResponseHandler
             // latest current and total.
             page = followModel.getPage();
         }
+        isFirstPageFailed = false;
         if (recyclerView != null) {
             recyclerView.loadMoreComplete();
-
+            recyclerView.refreshComplete();
+            recyclerView.setPullRefreshEnabled(false);
         }
 
     }
@@ -202,18 +208,22 @@ public class UserFollowersFragement extends Fragment implements IResponseHandler
     @Override
     public void onFailure(GeneralResponseData response, int request_code) {
         MyToast.showToast(getActivity(), response.getMessage(), Toast.LENGTH_SHORT);
+        isFirstPageFailed = page == null;
         if (recyclerView != null) {
             // Marking the load as failed ends the footer's loading state.
             recyclerView.loadMoreFailure();
-
+            recyclerView.refreshComplete();
+            recyclerView.setPullRefreshEnabled(isFirstPageFailed);
         }
     }
 
     @Override
     public void onInternetConnectionFailure(int request_code) {
+        isFirstPageFailed = page == null;
         if (recyclerView != null) {
             recyclerView.loadMoreFailure();
-
+            recyclerView.refreshComplete();
+            recyclerView.setPullRefreshEnabled(isFirstPageFailed);
         }
     }
 

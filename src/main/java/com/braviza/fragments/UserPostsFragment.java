@@ -76,7 +76,7 @@ public class UserPostsFragment extends Fragment implements View.OnClickListener,
         for (int i = 0; i < userPostsList.size(); i++) {
             TimelineItemModel dishPostItem = userPostsList.get(i);
             String[] specific_ids_arr = dishPostItem.getSelectedSpecificsIds().split(",");
-            String[] specific_value_arr = new String[specific_ids_arr.length];
+            List<String> specific_value_arr = new ArrayList<>();
             //fetching specifics arr from the master specifics list
             for (int j = 0; j < specific_ids_arr.length; j++) {
 
@@ -85,7 +85,7 @@ public class UserPostsFragment extends Fragment implements View.OnClickListener,
 
                     for (int k = 0; k < specificsItemList.size(); k++) {
                         if (specific_id == specificsItemList.get(k).getSpecifics_id()) {
-                            specific_value_arr[j] = specificsItemList.get(k).getSpecifics_name();
+                            specific_value_arr.add(specificsItemList.get(k).getSpecifics_name());
                             break;
                         }
                     }
