@@ -39,7 +39,7 @@ public class DishListsRulesTest {
     }
 
     /** Turns the device's connection off (null) or back on. */
-    private static NetworkInfo network(NetworkInfo info) {
+    static NetworkInfo network(NetworkInfo info) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo before = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(info);

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
@@ -68,14 +66,12 @@ public class PeopleRulesTest {
         PeopleJobsTest.follow(PeopleJobsTest.register("Fan One", "fan@mail.example"), cook);
         DashboardActivity d = PeopleJobsTest.dashboard();
         PeopleJobsTest.timelineRow(d);
-        ConnectivityManager cm = (ConnectivityManager) d.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        NetworkInfo online = DishListsRulesTest.network(null);
         ChefProfileFragment profile = PeopleJobsTest.profileFromTimeline(d);
         shadowOf(Looper.getMainLooper()).idle();
         UserFollowersFragement followers = PeopleJobsTest.page(profile, UserFollowersFragement.class);
 
-        shadowOf(cm).setActiveNetworkInfo(online);
+        DishListsRulesTest.network(online);
         DishListsJobsTest.drag(PeopleJobsTest.list(followers.getView()), 50, 600);
         assertEquals("Fan One", PeopleJobsTest.text(PeopleJobsTest.row(followers, 0), R.id.textview_user_name));
     }

@@ -44,15 +44,19 @@ public class HttpRequestPost extends AsyncTask<String, Void, Boolean> {
         this.postParams = postParams;
     }
 
+    /**
+     * With no parameters the body is an empty form, in either mode.
+     */
     private RequestBody getRequestBody() {
-        return isMultipart ? getMultiPartBodyParams() : getBodyParams();
+        RequestBody body = isMultipart ? getMultiPartBodyParams() : getBodyParams();
+        return body != null ? body : new FormBody.Builder().build();
     }
 
     /**
-     * Null-valued entries are skipped. With no entries the body is an empty form.
+     * Null-valued entries are skipped. With no entries the method returns null.
      */
     private RequestBody getBodyParams() {
-        RequestBody result = new FormBody.Builder().build();
+        RequestBody result = null;
         if(postParams.size() > 0) {
             FormBody.Builder formBody = new FormBody.Builder();
             for (Map.Entry<String, Object> entry : postParams.valueSet())
@@ -68,7 +72,7 @@ public class HttpRequestPost extends AsyncTask<String, Void, Boolean> {
 
     private RequestBody getMultiPartBodyParams() {
         MultipartBody.Builder multipartBuilder;
-        RequestBody result = new FormBody.Builder().build();
+        RequestBody result = null;
         if(postParams.size() > 0) {
             multipartBuilder = new MultipartBody.Builder();
             multipartBuilder.setType(MultipartBody.FORM);
