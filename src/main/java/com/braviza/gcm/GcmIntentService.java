@@ -15,6 +15,7 @@ import com.braviza.R;
 import com.braviza.models.NotificationModel;
 import com.braviza.models.UserInfo;
 import com.braviza.parser.JsonParser;
+import com.braviza.utils.Constants;
 import com.braviza.utils.SharedPreferencesData;
 import com.braviza.utils.Utils;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -118,7 +119,7 @@ public class GcmIntentService extends IntentService {
                 long user_id = 0;
                 // Type 101 takes the user from the dish owner. Other types use the embedded user,
                 // or 0 when it is absent.
-                if(type_id== 101){
+                if(type_id== Constants.NOTIFICATION_CREATE_DISH){
                     user_id = notification.getDish_user_id();
                 }else {
                     if(notification.getUser()!=null) {

@@ -3,12 +3,14 @@ package com.braviza.httpclients;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.braviza.ChachiApplication;
 import com.braviza.R;
 import com.braviza.dialogs.ChachiProgressDialog;
 import com.braviza.models.GeneralResponseData;
 import com.braviza.parser.JsonParser;
+import com.braviza.utils.Constants;
 import com.braviza.utils.MyToast;
 import com.braviza.utils.Utils;
 
@@ -25,7 +27,7 @@ public class HttpRequestHandler implements IHttpResponseListner<ResponseData<Str
     private int requestCode;
     private boolean bProgressDialog=false;
     private boolean isMultipart = false;
-    private int request_type = 1;
+    private int request_type = Constants.POST_REQUEST;
 
     public HttpRequestHandler() {
     }
@@ -92,12 +94,12 @@ public class HttpRequestHandler implements IHttpResponseListner<ResponseData<Str
                 Utils.Log(Log.INFO, "ChachiHomeMadeFood", "Request URLXX postParamsX : " + (postParams!=null?postParams:""));
                 // request_type: 1 = POST, 2 = GET
                 switch(request_type) {
-                    case 2:
+                    case Constants.GET_REQUEST:
                         HttpRequestGet getRequest = new HttpRequestGet(this);
                         getRequest.setBodyParams(postParams);
                         getRequest.execute(requestUrl);
                         break;
-                    case 1:
+                    case Constants.POST_REQUEST:
                         HttpRequestPost postRequest = new HttpRequestPost(this, this.isMultipart);
                         postRequest.setBodyParams(postParams);
                         postRequest.execute(requestUrl);
@@ -107,7 +109,7 @@ public class HttpRequestHandler implements IHttpResponseListner<ResponseData<Str
                 // callback must be set before sendRequest. When offline it is called directly,
                 // then a toast is shown.
                 callback.onInternetConnectionFailure(requestCode);
-                MyToast.showToast(activity, R.string.internet_connection_error, 0);
+                MyToast.showToast(activity, R.string.internet_connection_error, Toast.LENGTH_SHORT);
             }
         }
     }
@@ -120,7 +122,7 @@ public class HttpRequestHandler implements IHttpResponseListner<ResponseData<Str
             Utils.Log(Log.VERBOSE, "ChachiHomeMadeFood", "HttpResponse Code : " + response.getHttpReponseCode());
             // Any other code, including a request that failed before a reply, is reported as
             // onInternetConnectionFailure.
-            if (response.getHttpReponseCode()==200) {
+            if (response.getHttpReponseCode()==Constants.HTTP_OK) {
                 String jsonData = response.getResult();
                 // A 200 reply with a null body calls no callback.
                 if (jsonData != null) {
@@ -128,8 +130,8 @@ public class HttpRequestHandler implements IHttpResponseListner<ResponseData<Str
                     GeneralResponseData generalData = JsonParser.getGeneralResponse(jsonData);
                     // kickUser 1 takes precedence over the error field. The user is logged out and
                     // neither onSuccess nor onFailure is called.
-                    if(generalData.getKickUser()==1){
-                        MyToast.showToast(activity, generalData.getMessage(), 1);
+                    if(generalData.getKickUser()==Constants.ADMIN_KICK_USER){
+                        MyToast.showToast(activity, generalData.getMessage(), Toast.LENGTH_LONG);
                         Utils.logout(activity);
                     } else if (generalData.getError() == 0) {
                         callback.onSuccess(generalData, requestCode);
@@ -142,8 +144,8 @@ public class HttpRequestHandler implements IHttpResponseListner<ResponseData<Str
                 callback.onInternetConnectionFailure(requestCode);
                 // requestCode 123 suppresses only the toast. The failure callback above still
                 // fires.
-                if(requestCode!= 123) {
-                    MyToast.showToast(activity, R.string.server_connection_error, 1);
+                if(requestCode!= Constants.ACTIVITY_UNREAD_MSG_COUNT_REQUEST_CODE) {
+                    MyToast.showToast(activity, R.string.server_connection_error, Toast.LENGTH_LONG);
                 }
             }
 

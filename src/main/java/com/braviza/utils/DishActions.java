@@ -112,7 +112,7 @@ public class DishActions implements IResponseHandler<GeneralResponseData> {
     }
 
     private void sendRequest(ContentValues params, int requestCode, String serverMethod, boolean showLoader) {
-        HttpRequestHandler request = new HttpRequestHandler(activity, requestCode, 1, showLoader);
+        HttpRequestHandler request = new HttpRequestHandler(activity, requestCode, Constants.POST_REQUEST, showLoader);
         request.setCallback(this);
         request.setBodyParams(params);
         request.sendRequest(Constants.HTTP_BASE_URL + serverMethod);

@@ -84,7 +84,7 @@ public class ImagePicker {
                                 // When the permission is missing, this only requests it with code
                                 // 122. takePhoto is not called here, so no photo is taken unless
                                 // takePhoto is invoked again after the grant.
-                                activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 122);
+                                activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.REQUEST_ASK_MEDIA_CAMERA);
                             }
                             else{
                                 takePhoto();
@@ -183,7 +183,7 @@ public class ImagePicker {
                                     int hasAccessCoarseLocationPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                                     if (hasAccessCoarseLocationPermission != PackageManager.PERMISSION_GRANTED) {
-                                        activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 121);
+                                        activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.REQUEST_ASK_MEDIA_GALLERY_PERMISSIONS);
                                         return;
                                     }
                                 }
@@ -236,7 +236,7 @@ public class ImagePicker {
 										// Code 121 is shared with the other overload.
 										// setBitmap(three-arg) then uses the saved position and
 										// img_data.
-										activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 121);
+										activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.REQUEST_ASK_MEDIA_GALLERY_PERMISSIONS);
 										return;
 									}
 								}
@@ -247,7 +247,7 @@ public class ImagePicker {
 								path_array[index] = getLastImagePath(uri);
 								// Decoded with requested bounds of 450x450 rather than at full
 								// size.
-								Bitmap decodeSampledBitmap = ImageUtil.decodeSampledBitmapFromFile(path_array[index], 450, 450);
+								Bitmap decodeSampledBitmap = ImageUtil.decodeSampledBitmapFromFile(path_array[index], Constants.MAX_PHOTO_RESIZE_WIDTH, Constants.MAX_PHOTO_RESIZE_HEIGHT);
 								userImgView.setImageBitmap(decodeSampledBitmap);
 								// Every path that shows a picked image sets this tag to "1".
 								userImgView.setTag("1");
@@ -316,7 +316,7 @@ public class ImagePicker {
             	}
                 //Resizing the bitmap...
 
-                userBitmap = ImageUtil.getScaleBitmapWithRatio(userBitmap, 600);
+                userBitmap = ImageUtil.getScaleBitmapWithRatio(userBitmap, Constants.MAX_PHOTO_UPLOAD_WIDTH);
 
                 userImgView.setImageBitmap(userBitmap);
                 userImgView.setTag("1");
@@ -346,7 +346,7 @@ public class ImagePicker {
 				Uri destination = getImageUri(activity, userBitmap);
 				if(destination!=null) {
 					path_array[index] = getLastImagePath(destination);
-					Bitmap decodeSampledBitmap = ImageUtil.decodeSampledBitmapFromFile(path_array[index], 450, 450);
+					Bitmap decodeSampledBitmap = ImageUtil.decodeSampledBitmapFromFile(path_array[index], Constants.MAX_PHOTO_RESIZE_WIDTH, Constants.MAX_PHOTO_RESIZE_HEIGHT);
 					userImgView.setImageBitmap(decodeSampledBitmap);
 					userImgView.setTag("1");
 				}
@@ -377,7 +377,7 @@ public class ImagePicker {
      */
     public void setBitmap(ImageView userImgView,ImageView image_view_plus){
         String last_img_path = getLastImagePath(uri);
-        userBitmap = ImageUtil.decodeSampledBitmapFromFile(last_img_path, 450, 450);
+        userBitmap = ImageUtil.decodeSampledBitmapFromFile(last_img_path, Constants.MAX_PHOTO_RESIZE_WIDTH, Constants.MAX_PHOTO_RESIZE_HEIGHT);
         if(image_view_plus!=null){
             image_view_plus.setVisibility(View.GONE);
         }
@@ -399,7 +399,7 @@ public class ImagePicker {
 		Utils.Log(4,"ChachiHomeMadeFood", "position : "+ this.position);
         Uri uri = this.img_data.getData();
         path_array[position] = getLastImagePath(uri);
-        Bitmap decodeSampledBitmap = ImageUtil.decodeSampledBitmapFromFile(path_array[position], 450, 450);
+        Bitmap decodeSampledBitmap = ImageUtil.decodeSampledBitmapFromFile(path_array[position], Constants.MAX_PHOTO_RESIZE_WIDTH, Constants.MAX_PHOTO_RESIZE_HEIGHT);
 		userImgView.setImageBitmap(decodeSampledBitmap);
 		userImgView.setTag("1");
 

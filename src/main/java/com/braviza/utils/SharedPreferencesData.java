@@ -110,7 +110,7 @@ public class SharedPreferencesData {
 
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, context.MODE_PRIVATE);
         // Defaults to 5 when no daily limit was saved.
-        int daily_limit = settings.getInt(DAILY_LIMIT,5);
+        int daily_limit = settings.getInt(DAILY_LIMIT,Constants.USER_DEFAULT_DAILY_LIMIT);
         return daily_limit ;
     }
 
