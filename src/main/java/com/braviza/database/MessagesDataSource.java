@@ -40,15 +40,15 @@ public class MessagesDataSource {
      * SQLiteDatabase.insert also reports a failed insert as -1.
      */
     public long insertMessage(MessageItemModel messageItem) {
-        long insert = 0;
+        long rowId = 0;
         try {
             ContentValues args = fillContentValues(messageItem);
-            insert = mDb.insert("Messages", null, args);
+            rowId = mDb.insert("Messages", null, args);
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
         }
-        return insert;
+        return rowId;
     }
 
     /**
@@ -113,18 +113,18 @@ public class MessagesDataSource {
      * Reads the row at the cursor's current position. The caller positions the cursor and closes
      * it.
      */
-    private MessageItemModel fillDataFromCursor(Cursor cursorT) {
+    private MessageItemModel fillDataFromCursor(Cursor cursor) {
         MessageItemModel messageItem = new MessageItemModel();
-        messageItem.setMessage_id(DataBaseUtils.GetColumnValueInt(cursorT, KEY_MESSAGE_ID));
-        messageItem.setReceiver_id(DataBaseUtils.GetColumnValueInt(cursorT, KEY_RECIVER_ID));
-        messageItem.setSender_id(DataBaseUtils.GetColumnValueInt(cursorT, KEY_SENDER_ID));
-        messageItem.setTarget_user_id(DataBaseUtils.GetColumnValueInt(cursorT, KEY_TARGET_USER_ID));
-        messageItem.setCount_unread(DataBaseUtils.GetColumnValueInt(cursorT, KEY_COUNT_UNREAD));
-        messageItem.setChat_image(DataBaseUtils.GetColumnValue(cursorT, KEY_CHAT_IMAGE));
-        messageItem.setChat_name(DataBaseUtils.GetColumnValue(cursorT, KEY_CHAT_NAME));
-        messageItem.setDatetime(DataBaseUtils.GetColumnValue(cursorT, KEY_DATETIME));
-        messageItem.setMessage(DataBaseUtils.GetColumnValue(cursorT, KEY_MESSAGE));
-        messageItem.setUser_type(DataBaseUtils.GetColumnValue(cursorT, KEY_USER_TYPE));
+        messageItem.setMessage_id(DataBaseUtils.GetColumnValueInt(cursor, KEY_MESSAGE_ID));
+        messageItem.setReceiver_id(DataBaseUtils.GetColumnValueInt(cursor, KEY_RECIVER_ID));
+        messageItem.setSender_id(DataBaseUtils.GetColumnValueInt(cursor, KEY_SENDER_ID));
+        messageItem.setTarget_user_id(DataBaseUtils.GetColumnValueInt(cursor, KEY_TARGET_USER_ID));
+        messageItem.setCount_unread(DataBaseUtils.GetColumnValueInt(cursor, KEY_COUNT_UNREAD));
+        messageItem.setChat_image(DataBaseUtils.GetColumnValue(cursor, KEY_CHAT_IMAGE));
+        messageItem.setChat_name(DataBaseUtils.GetColumnValue(cursor, KEY_CHAT_NAME));
+        messageItem.setDatetime(DataBaseUtils.GetColumnValue(cursor, KEY_DATETIME));
+        messageItem.setMessage(DataBaseUtils.GetColumnValue(cursor, KEY_MESSAGE));
+        messageItem.setUser_type(DataBaseUtils.GetColumnValue(cursor, KEY_USER_TYPE));
         return messageItem;
     }
 

@@ -31,15 +31,15 @@ public class PredefinedMessagesDataSource {
      * failure.
      */
     public long insertPredefinedMessage(PredefinedMessageItemModel messageItem) {
-        long insert = 0;
+        long rowId = 0;
         try {
             ContentValues args = fillContentValues(messageItem);
-            insert = mDb.insert("Predefined_Messages", null, args);
+            rowId = mDb.insert("Predefined_Messages", null, args);
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
         }
-        return insert;
+        return rowId;
     }
 
     private ContentValues fillContentValues(PredefinedMessageItemModel messageItem) {
@@ -82,11 +82,11 @@ public class PredefinedMessagesDataSource {
     /**
      * Reads the row at the cursor's current position. The caller moves and closes the cursor.
      */
-    private PredefinedMessageItemModel fillDataFromCursor(Cursor cursorT) {
+    private PredefinedMessageItemModel fillDataFromCursor(Cursor cursor) {
         PredefinedMessageItemModel messageItem = new PredefinedMessageItemModel();
-        messageItem.setPredefined_id(DataBaseUtils.GetColumnValueInt(cursorT, KEY_PREDEFINED_ID));
-        messageItem.setValue(DataBaseUtils.GetColumnValue(cursorT, KEY_VALUE));
-        messageItem.setPredefined_type(DataBaseUtils.GetColumnValue(cursorT, KEY_PREDEFINED_TYPE));
+        messageItem.setPredefined_id(DataBaseUtils.GetColumnValueInt(cursor, KEY_PREDEFINED_ID));
+        messageItem.setValue(DataBaseUtils.GetColumnValue(cursor, KEY_VALUE));
+        messageItem.setPredefined_type(DataBaseUtils.GetColumnValue(cursor, KEY_PREDEFINED_TYPE));
         return messageItem;
     }
 

@@ -27,15 +27,15 @@ public class ReimbursementDataSource {
     }
 
     public long insertReimbursement(ReimbursementModel reimbursementModel) {
-        long insert = 0;
+        long rowId = 0;
         try {
             ContentValues args = fillContentValues(reimbursementModel);
-            insert = mDb.insert("Reimbursement", null, args);
+            rowId = mDb.insert("Reimbursement", null, args);
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
         }
-        return insert;
+        return rowId;
     }
 
     /**
@@ -102,11 +102,11 @@ public class ReimbursementDataSource {
         return reimbursementList;
     }
 
-    private ReimbursementModel fillDataFromCursor(Cursor cursorT) {
+    private ReimbursementModel fillDataFromCursor(Cursor cursor) {
         ReimbursementModel reimbursementModel = new ReimbursementModel();
-        reimbursementModel.setId(DataBaseUtils.GetColumnValueInt(cursorT, KEY_REIMBURSEMENT_ID));
-        reimbursementModel.setPaymentMethodId(DataBaseUtils.GetColumnValueInt(cursorT, KEY_REIMBURSEMENT_PAYMENT_ID));
-        reimbursementModel.setName(DataBaseUtils.GetColumnValue(cursorT, KEY_REIMBURSEMENT_NAME));
+        reimbursementModel.setId(DataBaseUtils.GetColumnValueInt(cursor, KEY_REIMBURSEMENT_ID));
+        reimbursementModel.setPaymentMethodId(DataBaseUtils.GetColumnValueInt(cursor, KEY_REIMBURSEMENT_PAYMENT_ID));
+        reimbursementModel.setName(DataBaseUtils.GetColumnValue(cursor, KEY_REIMBURSEMENT_NAME));
         return reimbursementModel;
     }
 

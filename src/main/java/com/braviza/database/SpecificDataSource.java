@@ -27,15 +27,15 @@ public class SpecificDataSource {
     }
 
     public long insertSpecific(SpecificsItemModel specificsItem) {
-        long insert = 0;
+        long rowId = 0;
         try {
             ContentValues args = fillContentValues(specificsItem);
-            insert = mDb.insert("Specific", null, args);
+            rowId = mDb.insert("Specific", null, args);
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
         }
-        return insert;
+        return rowId;
     }
 
     /**
@@ -80,11 +80,11 @@ public class SpecificDataSource {
         return specificItemList;
     }
 
-    private SpecificsItemModel fillDataFromCursor(Cursor cursorT) {
+    private SpecificsItemModel fillDataFromCursor(Cursor cursor) {
         SpecificsItemModel specificsItemModel = new SpecificsItemModel();
-        specificsItemModel.setId(DataBaseUtils.GetColumnValueInt(cursorT, KEY_ID));
-        specificsItemModel.setSpecifics_id(DataBaseUtils.GetColumnValueInt(cursorT, KEY_SPECIFIC_ID));
-        specificsItemModel.setSpecifics_name(DataBaseUtils.GetColumnValue(cursorT, KEY_SPECIFIC_NAME));
+        specificsItemModel.setId(DataBaseUtils.GetColumnValueInt(cursor, KEY_ID));
+        specificsItemModel.setSpecifics_id(DataBaseUtils.GetColumnValueInt(cursor, KEY_SPECIFIC_ID));
+        specificsItemModel.setSpecifics_name(DataBaseUtils.GetColumnValue(cursor, KEY_SPECIFIC_NAME));
         return specificsItemModel;
     }
 

@@ -229,7 +229,7 @@ public class UserDataSource {
      * be added to the other, and to insertUser and updateUser.
      */
     public UserInfo getUserById(long uId) {
-        UserInfo currencyModel = new UserInfo();
+        UserInfo userInfo = new UserInfo();
         String query = "SELECT * FROM User WHERE " + KEY_USER_ID + "=" + uId;
 
         Cursor mCursor = mDb.rawQuery(query, null);
@@ -237,56 +237,56 @@ public class UserDataSource {
             mCursor.moveToFirst();
         }
 
-        currencyModel.setId(DataBaseUtils.GetColumnValueLong(mCursor,KEY_ID));
-        currencyModel.setUser_id(DataBaseUtils.GetColumnValueLong(mCursor,KEY_USER_ID));
-        currencyModel.setAddress(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_ADDRESS));
-        currencyModel.setContact_method(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_CONTACT_METHOD));
-        currencyModel.setCount_being_followed(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_COUNT_FOLLOWED));
-        currencyModel.setCount_following(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_COUNT_FOLLOWING));
-        currencyModel.setCount_notification(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_COUNT_NOTIFICATION));
-        currencyModel.setCount_unread_messages(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_COUNT_UNREAD_MSG));
-        currencyModel.setEmail(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_EMAIL));
-        currencyModel.setImage(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_IMAGE));
-        currencyModel.setIs_location_on(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_IS_LOCATION_ON));
-        currencyModel.setIs_make_to_order(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_IS_MAKE_TO_ORDER));
-        currencyModel.setIs_notify(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_IS_NOTIFY));
-        currencyModel.setIs_offer_delivery(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_IS_OFFER_DELIVERY));
-        currencyModel.setIs_paid(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_IS_PAID));
-        currencyModel.setIs_phone_verified(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_IS_PHONE_VERIFIED));
-        currencyModel.setLongitude(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_LONGITUDE));
-        currencyModel.setLatitude(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_LATITUDE));
-        currencyModel.setName(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_NAME));
-        currencyModel.setPhone_no(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_PHONE_NO));
-        currencyModel.setStatus(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_STATUS));
-        currencyModel.setThumb(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_THUMB));
-        currencyModel.setType(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_LOGIN_TYPE));
-        currencyModel.setUid(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_UID));
-        currencyModel.setUser_type(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_TYPE));
-        currencyModel.setDistance(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_DISTANCE));
-        currencyModel.setIs_following(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_IS_FOLLOWING));
-        currencyModel.setCount_posts(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_POST_COUNT));
-        currencyModel.setCount_reviewed(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_REVIEW_COUNT));
-        currencyModel.setBadge(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_BADGE));
-        currencyModel.setAvgReviews(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_AVERAGE_RATE));
-        currencyModel.setOrder_adv_days(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_ORDER_DAYS));
-        currencyModel.setOrder_adv_days_unit(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_ORDER_DAYS_UNIT));
-        currencyModel.setOffer_range(DataBaseUtils.GetColumnValueDouble(mCursor,KEY_USER_OFFER_RANGE));
-        currencyModel.setOffer_range_unit(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_OFFER_RANGE_UNIT));
-        currencyModel.setPayment_method(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_PAYMENT_METHOD));
-        currencyModel.setCurrency_id(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_CURRENCY_ID));
-        currencyModel.setPrivate_chef(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_PRIVATE_CHEF));
-        currencyModel.setPoints(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_POINTS));
+        userInfo.setId(DataBaseUtils.GetColumnValueLong(mCursor,KEY_ID));
+        userInfo.setUser_id(DataBaseUtils.GetColumnValueLong(mCursor,KEY_USER_ID));
+        userInfo.setAddress(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_ADDRESS));
+        userInfo.setContact_method(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_CONTACT_METHOD));
+        userInfo.setCount_being_followed(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_COUNT_FOLLOWED));
+        userInfo.setCount_following(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_COUNT_FOLLOWING));
+        userInfo.setCount_notification(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_COUNT_NOTIFICATION));
+        userInfo.setCount_unread_messages(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_COUNT_UNREAD_MSG));
+        userInfo.setEmail(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_EMAIL));
+        userInfo.setImage(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_IMAGE));
+        userInfo.setIs_location_on(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_IS_LOCATION_ON));
+        userInfo.setIs_make_to_order(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_IS_MAKE_TO_ORDER));
+        userInfo.setIs_notify(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_IS_NOTIFY));
+        userInfo.setIs_offer_delivery(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_IS_OFFER_DELIVERY));
+        userInfo.setIs_paid(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_IS_PAID));
+        userInfo.setIs_phone_verified(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_IS_PHONE_VERIFIED));
+        userInfo.setLongitude(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_LONGITUDE));
+        userInfo.setLatitude(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_LATITUDE));
+        userInfo.setName(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_NAME));
+        userInfo.setPhone_no(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_PHONE_NO));
+        userInfo.setStatus(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_STATUS));
+        userInfo.setThumb(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_THUMB));
+        userInfo.setType(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_LOGIN_TYPE));
+        userInfo.setUid(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_UID));
+        userInfo.setUser_type(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_TYPE));
+        userInfo.setDistance(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_DISTANCE));
+        userInfo.setIs_following(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_IS_FOLLOWING));
+        userInfo.setCount_posts(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_POST_COUNT));
+        userInfo.setCount_reviewed(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_REVIEW_COUNT));
+        userInfo.setBadge(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_BADGE));
+        userInfo.setAvgReviews(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_AVERAGE_RATE));
+        userInfo.setOrder_adv_days(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_ORDER_DAYS));
+        userInfo.setOrder_adv_days_unit(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_ORDER_DAYS_UNIT));
+        userInfo.setOffer_range(DataBaseUtils.GetColumnValueDouble(mCursor,KEY_USER_OFFER_RANGE));
+        userInfo.setOffer_range_unit(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_OFFER_RANGE_UNIT));
+        userInfo.setPayment_method(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_PAYMENT_METHOD));
+        userInfo.setCurrency_id(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_CURRENCY_ID));
+        userInfo.setPrivate_chef(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_PRIVATE_CHEF));
+        userInfo.setPoints(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_POINTS));
         // The currency lookup reads getCurrency_id(), so it must stay below setCurrency_id on the
         // line above. Moved earlier, it would look up whatever currency id a new UserInfo starts
         // with instead of the one stored in this row.
-        currencyModel.setCurrencyModel(currencyDataSource.getCurrencyById(currencyModel.getCurrency_id()));
-        currencyModel.setIs_view_contact(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_IS_VIEW_CONTACT));
-        currencyModel.setCategory_id(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_CATEGORY_IDS));
-        currencyModel.setAbout_me(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_ABOUT_ME));
-        currencyModel.setLike_cook(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_LIKE_COOK));
+        userInfo.setCurrencyModel(currencyDataSource.getCurrencyById(userInfo.getCurrency_id()));
+        userInfo.setIs_view_contact(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_IS_VIEW_CONTACT));
+        userInfo.setCategory_id(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_CATEGORY_IDS));
+        userInfo.setAbout_me(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_ABOUT_ME));
+        userInfo.setLike_cook(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_LIKE_COOK));
 
         mCursor.close();
-        return currencyModel;
+        return userInfo;
     }
 
 
@@ -301,56 +301,56 @@ public class UserDataSource {
 
         if (mCursor.moveToFirst()) {
             do {
-                UserInfo currencyModel = new UserInfo();
-                currencyModel.setId(DataBaseUtils.GetColumnValueLong(mCursor,KEY_ID));
-                currencyModel.setUser_id(DataBaseUtils.GetColumnValueLong(mCursor,KEY_USER_ID));
-                currencyModel.setAddress(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_ADDRESS));
-                currencyModel.setContact_method(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_CONTACT_METHOD));
-                currencyModel.setCount_being_followed(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_COUNT_FOLLOWED));
-                currencyModel.setCount_following(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_COUNT_FOLLOWING));
-                currencyModel.setCount_notification(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_COUNT_NOTIFICATION));
-                currencyModel.setCount_unread_messages(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_COUNT_UNREAD_MSG));
-                currencyModel.setEmail(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_EMAIL));
-                currencyModel.setImage(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_IMAGE));
-                currencyModel.setIs_location_on(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_IS_LOCATION_ON));
-                currencyModel.setIs_make_to_order(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_IS_MAKE_TO_ORDER));
-                currencyModel.setIs_notify(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_IS_NOTIFY));
-                currencyModel.setIs_offer_delivery(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_IS_OFFER_DELIVERY));
-                currencyModel.setIs_paid(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_IS_PAID));
-                currencyModel.setIs_phone_verified(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_IS_PHONE_VERIFIED));
-                currencyModel.setLongitude(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_LONGITUDE));
-                currencyModel.setLatitude(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_LATITUDE));
-                currencyModel.setName(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_NAME));
-                currencyModel.setPhone_no(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_PHONE_NO));
-                currencyModel.setStatus(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_STATUS));
-                currencyModel.setThumb(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_THUMB));
-                currencyModel.setType(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_LOGIN_TYPE));
-                currencyModel.setUid(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_UID));
-                currencyModel.setUser_type(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_TYPE));
-                currencyModel.setDistance(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_DISTANCE));
-                currencyModel.setIs_following(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_IS_FOLLOWING));
-                currencyModel.setCount_posts(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_POST_COUNT));
-                currencyModel.setCount_reviewed(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_REVIEW_COUNT));
-                currencyModel.setBadge(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_BADGE));
-                currencyModel.setAvgReviews(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_AVERAGE_RATE));
-                currencyModel.setOrder_adv_days(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_ORDER_DAYS));
-                currencyModel.setOrder_adv_days_unit(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_ORDER_DAYS_UNIT));
-                currencyModel.setOffer_range(DataBaseUtils.GetColumnValueDouble(mCursor,KEY_USER_OFFER_RANGE));
-                currencyModel.setOffer_range_unit(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_OFFER_RANGE_UNIT));
-                currencyModel.setPayment_method(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_PAYMENT_METHOD));
-                currencyModel.setCurrency_id(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_CURRENCY_ID));
-                currencyModel.setPrivate_chef(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_PRIVATE_CHEF));
-                currencyModel.setPoints(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_POINTS));
+                UserInfo userInfo = new UserInfo();
+                userInfo.setId(DataBaseUtils.GetColumnValueLong(mCursor,KEY_ID));
+                userInfo.setUser_id(DataBaseUtils.GetColumnValueLong(mCursor,KEY_USER_ID));
+                userInfo.setAddress(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_ADDRESS));
+                userInfo.setContact_method(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_CONTACT_METHOD));
+                userInfo.setCount_being_followed(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_COUNT_FOLLOWED));
+                userInfo.setCount_following(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_COUNT_FOLLOWING));
+                userInfo.setCount_notification(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_COUNT_NOTIFICATION));
+                userInfo.setCount_unread_messages(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_COUNT_UNREAD_MSG));
+                userInfo.setEmail(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_EMAIL));
+                userInfo.setImage(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_IMAGE));
+                userInfo.setIs_location_on(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_IS_LOCATION_ON));
+                userInfo.setIs_make_to_order(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_IS_MAKE_TO_ORDER));
+                userInfo.setIs_notify(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_IS_NOTIFY));
+                userInfo.setIs_offer_delivery(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_IS_OFFER_DELIVERY));
+                userInfo.setIs_paid(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_IS_PAID));
+                userInfo.setIs_phone_verified(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_IS_PHONE_VERIFIED));
+                userInfo.setLongitude(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_LONGITUDE));
+                userInfo.setLatitude(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_LATITUDE));
+                userInfo.setName(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_NAME));
+                userInfo.setPhone_no(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_PHONE_NO));
+                userInfo.setStatus(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_STATUS));
+                userInfo.setThumb(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_THUMB));
+                userInfo.setType(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_LOGIN_TYPE));
+                userInfo.setUid(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_UID));
+                userInfo.setUser_type(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_TYPE));
+                userInfo.setDistance(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_DISTANCE));
+                userInfo.setIs_following(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_IS_FOLLOWING));
+                userInfo.setCount_posts(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_POST_COUNT));
+                userInfo.setCount_reviewed(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_REVIEW_COUNT));
+                userInfo.setBadge(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_BADGE));
+                userInfo.setAvgReviews(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_AVERAGE_RATE));
+                userInfo.setOrder_adv_days(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_ORDER_DAYS));
+                userInfo.setOrder_adv_days_unit(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_ORDER_DAYS_UNIT));
+                userInfo.setOffer_range(DataBaseUtils.GetColumnValueDouble(mCursor,KEY_USER_OFFER_RANGE));
+                userInfo.setOffer_range_unit(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_OFFER_RANGE_UNIT));
+                userInfo.setPayment_method(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_PAYMENT_METHOD));
+                userInfo.setCurrency_id(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_CURRENCY_ID));
+                userInfo.setPrivate_chef(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_PRIVATE_CHEF));
+                userInfo.setPoints(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_POINTS));
                 // As in getUserById, this lookup depends on setCurrency_id having run just above
                 // it for the same row.
-                currencyModel.setCurrencyModel(currencyDataSource.getCurrencyById(currencyModel.getCurrency_id()));
-                currencyModel.setIs_view_contact(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_IS_VIEW_CONTACT));
-                currencyModel.setCategory_id(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_CATEGORY_IDS));
-                currencyModel.setAbout_me(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_ABOUT_ME));
-                currencyModel.setLike_cook(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_LIKE_COOK));
+                userInfo.setCurrencyModel(currencyDataSource.getCurrencyById(userInfo.getCurrency_id()));
+                userInfo.setIs_view_contact(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_IS_VIEW_CONTACT));
+                userInfo.setCategory_id(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_CATEGORY_IDS));
+                userInfo.setAbout_me(DataBaseUtils.GetColumnValue(mCursor,KEY_USER_ABOUT_ME));
+                userInfo.setLike_cook(DataBaseUtils.GetColumnValueInt(mCursor,KEY_USER_LIKE_COOK));
 
                 // Adding to list
-                UserInfoModelList.add(currencyModel);
+                UserInfoModelList.add(userInfo);
             } while (mCursor.moveToNext());
         }
 
@@ -398,11 +398,11 @@ public class UserDataSource {
     }
 
     // delete record against user id
-    public boolean deleteRecord(long rowId) {
-        // The parameter is named rowId, but its value is compared with the user_id column, not the
-        // id row key. Returns true only if at least one row was removed.
+    public boolean deleteRecord(long userId) {
+        // The value is compared with the user_id column, not the id row key. Returns true only if
+        // at least one row was removed.
         return mDb.delete("User", KEY_USER_ID
-                + "=" + rowId, null) > 0;
+                + "=" + userId, null) > 0;
     }
 
     // delete all rows of the table

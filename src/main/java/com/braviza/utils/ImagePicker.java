@@ -78,9 +78,9 @@ public class ImagePicker {
                     case 0:
                         if (Build.VERSION.SDK_INT >= 23) {
 
-                            int hasAccessCoarseLocationPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                            int hasWriteStoragePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-                            if (hasAccessCoarseLocationPermission != PackageManager.PERMISSION_GRANTED) {
+                            if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
                                 // When the permission is missing, this only requests it with code
                                 // 122. takePhoto is not called here, so no photo is taken unless
                                 // takePhoto is invoked again after the grant.
@@ -180,9 +180,9 @@ public class ImagePicker {
                             public void run() {
                                 if (Build.VERSION.SDK_INT >= 23) {
 
-                                    int hasAccessCoarseLocationPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                                    int hasWriteStoragePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-                                    if (hasAccessCoarseLocationPermission != PackageManager.PERMISSION_GRANTED) {
+                                    if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
                                         activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.REQUEST_ASK_MEDIA_GALLERY_PERMISSIONS);
                                         return;
                                     }
@@ -226,9 +226,9 @@ public class ImagePicker {
 							public void run() {
 								if (Build.VERSION.SDK_INT >= 23) {
 
-									int hasAccessCoarseLocationPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+									int hasWriteStoragePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-									if (hasAccessCoarseLocationPermission != PackageManager.PERMISSION_GRANTED) {
+									if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
 										// Remember the pending selection so it can be applied once permission is granted
 										position = index;
 										img_data = data;
