@@ -70,11 +70,7 @@ public class DataBaseUtils {
     public static boolean GetColumnValueBool(Cursor cur, String ColumnName) {
         boolean value = true;
         try {
-            int b = cur.getInt(cur.getColumnIndex(ColumnName));
-            if (b == 1)
-                value = true;
-            else
-                value = false;
+            value = cur.getInt(cur.getColumnIndex(ColumnName)) == 1;
         } catch (Exception e) {
             value = false;
         }

@@ -154,10 +154,7 @@ public class MessagesDataSource {
         Cursor mCursor = mDb.rawQuery(query, null);
         int totalRecord = mCursor.getCount();
         mCursor.close();
-        if (totalRecord > 0)
-            return true;
-        else
-            return false;
+        return totalRecord > 0;
     }
 
     /**
@@ -168,10 +165,7 @@ public class MessagesDataSource {
         Cursor mCursor = mDb.rawQuery(query, null);
         int totalRecord = mCursor.getCount();
         mCursor.close();
-        if (totalRecord > 0)
-            return true;
-        else
-            return false;
+        return totalRecord > 0;
     }
 
 }

@@ -114,10 +114,7 @@ public class PredefinedMessagesDataSource {
         Cursor mCursor = mDb.rawQuery(query, null);
         int totalRecord = mCursor.getCount();
         mCursor.close();
-        if (totalRecord > 0)
-            return true;
-        else
-            return false;
+        return totalRecord > 0;
     }
 
     /**

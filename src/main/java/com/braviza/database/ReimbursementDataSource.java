@@ -136,10 +136,7 @@ public class ReimbursementDataSource {
         Cursor mCursor = mDb.rawQuery(query, null);
         int totalRecord = mCursor.getCount();
         mCursor.close();
-        if (totalRecord > 0)
-            return true;
-        else
-            return false;
+        return totalRecord > 0;
     }
 
     /**

@@ -110,10 +110,7 @@ public class SpecificDataSource {
         Cursor mCursor = mDb.rawQuery(query, null);
         int totalRecord = mCursor.getCount();
         mCursor.close();
-        if (totalRecord > 0)
-            return true;
-        else
-            return false;
+        return totalRecord > 0;
     }
 
     /**

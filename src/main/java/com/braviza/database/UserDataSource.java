@@ -370,7 +370,7 @@ public class UserDataSource {
         int totalRecord = mCursor.getCount();
         mCursor.close();
 
-        return totalRecord > 0 ? true : false;
+        return totalRecord > 0;
     }
 
     /**
@@ -382,7 +382,7 @@ public class UserDataSource {
         int totalRecord = mCursor.getCount();
         mCursor.close();
 
-        return totalRecord > 0 ? true : false;
+        return totalRecord > 0;
     }
 
     /**

@@ -70,7 +70,7 @@ public class UserDishDataSource {
 
         int totalRecord = mCursor.getCount();
         mCursor.close();
-        return totalRecord > 0 ? true : false;
+        return totalRecord > 0;
     }
 
     /* delete records for specific dish id */

@@ -80,7 +80,7 @@ public class HttpRequestPost extends AsyncTask<String, Void, Boolean> {
             for (Map.Entry<String, Object> entry : postParams.valueSet())
             {
                 // image_1..image_3 hold local file paths sent as PNG parts
-                if(entry.getValue()!=null && (entry.getKey().toString().equals("image_1") || entry.getKey().toString().equals("image_2") || entry.getKey().toString().equals("image_3"))){
+                if(entry.getValue()!=null && (entry.getKey().equals("image_1") || entry.getKey().equals("image_2") || entry.getKey().equals("image_3"))){
                     File file = new File(entry.getValue().toString());
                     multipartBuilder.addFormDataPart(entry.getKey(), file.getName(), RequestBody.create(MediaType.parse("image/png"), file));
                     continue;

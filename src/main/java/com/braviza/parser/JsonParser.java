@@ -47,92 +47,77 @@ public class JsonParser {
 
     public static UserInfoModel getUserInfo(String data) {
         Gson gson = new Gson();
-        UserInfoModel userInfo = gson.fromJson(data, UserInfoModel.class);
-        return userInfo;
+        return gson.fromJson(data, UserInfoModel.class);
     }
 
     public static CategorySpecificModel getCategorySpecificInfo(String data) {
         Gson gson = new Gson();
-        CategorySpecificModel categorySpecificModel = gson.fromJson(data, CategorySpecificModel.class);
-        return categorySpecificModel;
+        return gson.fromJson(data, CategorySpecificModel.class);
     }
 
     public static TimelineModel getTimeLineModel(String data) {
         Gson gson = new Gson();
-        TimelineModel timelineModel = gson.fromJson(data, TimelineModel.class);
-        return timelineModel;
+        return gson.fromJson(data, TimelineModel.class);
     }
 
     public static DishModel getDishModelModel(String data) {
         Gson gson = new Gson();
-        DishModel timelineModel = gson.fromJson(data, DishModel.class);
-        return timelineModel;
+        return gson.fromJson(data, DishModel.class);
     }
 
     public static ReviewModel getReviewModel(String data) {
         Gson gson = new Gson();
-        ReviewModel reviewModel = gson.fromJson(data, ReviewModel.class);
-        return reviewModel;
+        return gson.fromJson(data, ReviewModel.class);
     }
 
     public static ActivityModel getActivityModel(String data) {
         Gson gson = new Gson();
-        ActivityModel activityModel = gson.fromJson(data, ActivityModel.class);
-        return activityModel;
+        return gson.fromJson(data, ActivityModel.class);
     }
 
     public static MessageModel getMessageModel(String data) {
         Gson gson = new Gson();
-        MessageModel messageModel = gson.fromJson(data, MessageModel.class);
-        return messageModel;
+        return gson.fromJson(data, MessageModel.class);
     }
 
     public static ChatModel getChatModel(String data) {
         Gson gson = new Gson();
-        ChatModel chatModel = gson.fromJson(data, ChatModel.class);
-        return chatModel;
+        return gson.fromJson(data, ChatModel.class);
     }
 
     public static ChatAddModel getChatAddModel(String data) {
         Gson gson = new Gson();
-        ChatAddModel chatAddModel = gson.fromJson(data, ChatAddModel.class);
-        return chatAddModel;
+        return gson.fromJson(data, ChatAddModel.class);
     }
 
     public static FollowModel getFollowModel(String data) {
         Gson gson = new Gson();
-        FollowModel followModel = gson.fromJson(data, FollowModel.class);
-        return followModel;
+        return gson.fromJson(data, FollowModel.class);
     }
 
     public static DishReviewModel getDishReviewModel(String data) {
         Gson gson = new Gson();
-        DishReviewModel dishReviewModel = gson.fromJson(data, DishReviewModel.class);
-        return dishReviewModel;
+        return gson.fromJson(data, DishReviewModel.class);
     }
 
     public static ActivityUnreadMsgCountModel getActivityUnreadMsgCountModel(String data) {
         Gson gson = new Gson();
-        ActivityUnreadMsgCountModel dishReviewModel = gson.fromJson(data, ActivityUnreadMsgCountModel.class);
-        return dishReviewModel;
+        return gson.fromJson(data, ActivityUnreadMsgCountModel.class);
     }
 
     public static NotificationModel getNotification(String data) {
         Gson gson = new Gson();
-        NotificationModel notificationModel = gson.fromJson(data, NotificationModel.class);
-        return notificationModel;
+        return gson.fromJson(data, NotificationModel.class);
     }
 
     public static SlugModel getSlugModel(String data) {
         Gson gson = new Gson();
-        SlugModel slugModel = gson.fromJson(data, SlugModel.class);
-        return slugModel;
+        return gson.fromJson(data, SlugModel.class);
     }
 
     public static TimelineItemModel getTimelineItemModel(String data) {
         Gson gson = new Gson();
-        TimelineItemModel timelineItemModel = gson.fromJson(data, TimelineItemModel.class);
-        return timelineItemModel;
+        return gson.fromJson(data, TimelineItemModel.class);
     }
 
 }

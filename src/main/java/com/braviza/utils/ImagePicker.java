@@ -281,11 +281,10 @@ public class ImagePicker {
 		inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 		String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
 		Utils.Log(4,"ChachiHomeMadeFood", "getImageUri path : "+path);
-		Uri destination = null;
 		if(path!=null) {
 			return Uri.parse(path);
 		}else {
-			return destination;
+			return null;
 		}
 
 

@@ -42,8 +42,7 @@ public class SharedPreferencesData {
         // With nothing saved, the default is an empty string, and Gson returns null for it.
         // Callers therefore get null when no user has been stored.
         String json = settings.getString(USER_INFO,"");
-        UserInfo user_info = gson.fromJson(json, UserInfo.class);
-        return user_info;
+        return gson.fromJson(json, UserInfo.class);
     }
     
     //clear whole shared preference
@@ -64,8 +63,7 @@ public class SharedPreferencesData {
     public static String getCategoryLastUpdatedTimeStamp(Context context){
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, context.MODE_PRIVATE);
         // Returns an empty string until a timestamp has been saved.
-        String time_stamp = settings.getString(CATEGORY_LAST_UPDATED_TIME_STAMP, "");
-        return time_stamp;
+        return settings.getString(CATEGORY_LAST_UPDATED_TIME_STAMP, "");
     }
     
     
@@ -80,8 +78,7 @@ public class SharedPreferencesData {
     	
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, context.MODE_PRIVATE);
         // Defaults to true when the flag was never set.
-        boolean isCheck = settings.getBoolean(LOCATION,true);
-        return isCheck;
+        return settings.getBoolean(LOCATION,true);
     }
 
     public static void setGuestDefaultLocation(Context context,String default_location){
@@ -95,8 +92,7 @@ public class SharedPreferencesData {
 
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, context.MODE_PRIVATE);
         // Falls back to the string resource until a location is saved.
-        String default_location = settings.getString(GUEST_DEFAULT_LOCATION,context.getString(R.string.guest_default_location));
-        return default_location ;
+        return settings.getString(GUEST_DEFAULT_LOCATION,context.getString(R.string.guest_default_location));
     }
 
     public static void setDailyLimit(Context context,int daily_limit){
@@ -110,8 +106,7 @@ public class SharedPreferencesData {
 
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, context.MODE_PRIVATE);
         // Defaults to 5 when no daily limit was saved.
-        int daily_limit = settings.getInt(DAILY_LIMIT,Constants.USER_DEFAULT_DAILY_LIMIT);
-        return daily_limit ;
+        return settings.getInt(DAILY_LIMIT,Constants.USER_DEFAULT_DAILY_LIMIT);
     }
 
     public static void setCurrentLimit(Context context,int current_limit){
@@ -125,8 +120,7 @@ public class SharedPreferencesData {
 
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, context.MODE_PRIVATE);
         // Defaults to 0 when no current limit was saved.
-        int current_limit = settings.getInt(CURRENT_LIMIT,0);
-        return current_limit ;
+        return settings.getInt(CURRENT_LIMIT,0);
     }
 
 }
