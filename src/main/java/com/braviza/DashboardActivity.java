@@ -351,7 +351,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         postParams.put("device_type", "android");
 
         //Http Sending Post Request to get data from API
-        HttpRequestHandler request = new HttpRequestHandler(this, 129, 1, false);
+        HttpRequestHandler request = new HttpRequestHandler(this, Constants.CHECK_APP_VERSION_REQUEST_CODE, Constants.POST_REQUEST, false);
         request.setCallback(this);
         request.setBodyParams(postParams);
         request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_CHECK_APP_VERSION);
@@ -631,7 +631,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         ContentValues postParams = new ContentValues();
         // This needs non-null user info. Only non-guest paths reach here.
         postParams.put("user_id", chachiApplication.getUserInfo().getUser_id());
-        HttpRequestHandler request = new HttpRequestHandler(this, 106, 1);
+        HttpRequestHandler request = new HttpRequestHandler(this, Constants.LOGOUT_REQUEST_CODE, Constants.POST_REQUEST);
         request.setCallback(this);
         request.setBodyParams(postParams);
         request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_LOGOUT);
@@ -642,7 +642,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             ContentValues postParams = new ContentValues();
             postParams.put("user_id", chachiApplication.getUserInfo().getUser_id());
             postParams.put("is_notify", is_notify);
-            HttpRequestHandler request = new HttpRequestHandler(this, 508, 1);
+            HttpRequestHandler request = new HttpRequestHandler(this, Constants.NOTIFICATION_SETTINGS_CODE, Constants.POST_REQUEST);
             request.setCallback(this);
             request.setBodyParams(postParams);
             request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_NOTIFICATION_SETTINGS);
@@ -652,7 +652,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     private void getCategorySpecifics() {
         ContentValues postParams = new ContentValues();
         postParams.put("user_id", FunctionUtils.getLogInUserId(this));
-        HttpRequestHandler request = new HttpRequestHandler(this, 108, 1, false);
+        HttpRequestHandler request = new HttpRequestHandler(this, Constants.CATEGORY_SPECIFIC_REQUEST_CODE, Constants.POST_REQUEST, false);
         request.setCallback(this);
         request.setBodyParams(postParams);
         request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_GET_CATEGORY_SPECIFICS);
@@ -665,7 +665,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         ContentValues postParams = new ContentValues();
         postParams.put("user_id", chachiApplication.getUserInfo().getUser_id());
         postParams.put("device_type", "android");
-        HttpRequestHandler request = new HttpRequestHandler(this, 126, 1, false);
+        HttpRequestHandler request = new HttpRequestHandler(this, Constants.GET_USER_REQUEST_CODE, Constants.POST_REQUEST, false);
         request.setCallback(this);
         request.setBodyParams(postParams);
         request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_USER_GET);
@@ -677,7 +677,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         // a notification before setup.
         postParams.put("user_id", FunctionUtils.getLogInUserId(chachiApplication));
         postParams.put("dish_id", dishId);
-        HttpRequestHandler request = new HttpRequestHandler(this, 124, 1, false);
+        HttpRequestHandler request = new HttpRequestHandler(this, Constants.GET_DISH_REQUEST_CODE, Constants.POST_REQUEST, false);
         request.setCallback(this);
         request.setBodyParams(postParams);
         request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_GET_DISH);
@@ -688,7 +688,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         if (chachiApplication.getUserInfo() != null) {
             ContentValues postParams = new ContentValues();
             postParams.put("user_id", chachiApplication.getUserInfo().getUser_id());
-            HttpRequestHandler request = new HttpRequestHandler(this, 123, 1, false);
+            HttpRequestHandler request = new HttpRequestHandler(this, Constants.ACTIVITY_UNREAD_MSG_COUNT_REQUEST_CODE, Constants.POST_REQUEST, false);
             request.setCallback(this);
             request.setBodyParams(postParams);
             request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_ACTIVITY_MSG_COUNT);
@@ -698,7 +698,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onSuccess(GeneralResponseData response, int request_code) {
         switch (request_code) {
-            case 106:
+            case Constants.LOGOUT_REQUEST_CODE:
                 // The local logout happens only after the server clears the token. On failure the
                 // default branch just shows a toast, and the user stays logged in.
                 Utils.logout(this);
@@ -706,7 +706,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
             // After syncing the lookup tables, the counter timer starts only for logged-in users.
             // Limits are stored only when user info exists.
-            case 108:
+            case Constants.CATEGORY_SPECIFIC_REQUEST_CODE:
                 CategorySpecificModel categorySpecificModel = JsonParser.getCategorySpecificInfo(response.getData());
                 setActivityCounter(categorySpecificModel.getCount_activity());
                 // Each category list is upserted row by row, and the comma-joined ids of the
@@ -734,7 +734,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                     chachiApplication.setUserInfo(userInfo);
                 }
                 break;
-            case 123:
+            case Constants.ACTIVITY_UNREAD_MSG_COUNT_REQUEST_CODE:
                 ActivityUnreadMsgCountModel activityUnreadMsgCountModel = JsonParser.getActivityUnreadMsgCountModel(response.getData());
                 setActivityCounter(activityUnreadMsgCountModel.getActivityUnreadMsgCountItem().getCount_activity());
                 if (chachiApplication != null && chachiApplication.getUserInfo() != null) {
@@ -744,7 +744,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                     chachiApplication.setUserInfo(userInfo);
                 }
                 break;
-            case 126:
+            case Constants.GET_USER_REQUEST_CODE:
                 UserInfoModel loginUserInfo = JsonParser.getUserInfo(response.getData());
                 // A null parse result leaves the current user info and badge unchanged.
                 if (loginUserInfo != null) {
@@ -765,14 +765,14 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                     textView_badge.setText(pointsText);
                 }
                 break;
-            case 508:
+            case Constants.NOTIFICATION_SETTINGS_CODE:
                 MyToast.showToast(this, response.getMessage(), Toast.LENGTH_SHORT);
                 // notify is persisted only after the server confirms it, both in the application
                 // and in shared preferences.
                 chachiApplication.getUserInfo().setIs_notify(notify);
                 SharedPreferencesData.setLoginUserInfo(this, chachiApplication.getUserInfo());
                 break;
-            case 124:
+            case Constants.GET_DISH_REQUEST_CODE:
                 DishModel dishModel = JsonParser.getDishModelModel(response.getData());
                 TimelineItemModel timelineItemModel = dishModel.getDish();
                 // The fetched dish is stored locally before its detail screen opens.
@@ -786,15 +786,15 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onFailure(GeneralResponseData response, int request_code) {
         switch (request_code) {
-            case 123:
+            case Constants.ACTIVITY_UNREAD_MSG_COUNT_REQUEST_CODE:
                 // Counter refresh failures are silent, so the 30 s timer never produces repeated
                 // toasts.
                 break;
-            case 508:
+            case Constants.NOTIFICATION_SETTINGS_CODE:
                 MyToast.showToast(this, response.getMessage(), Toast.LENGTH_SHORT);
                 revertNotificationSettings();
                 break;
-            case 129:
+            case Constants.CHECK_APP_VERSION_REQUEST_CODE:
                 // The version check reports through failure: a failure response for request 129 is
                 // what shows the upgrade dialog.
                 showAppUpgradeDialog();
@@ -809,7 +809,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     public void onInternetConnectionFailure(int request_code) {
         // Only the notification setting reacts to a lost connection, by putting the switch back.
         switch (request_code) {
-            case 508:
+            case Constants.NOTIFICATION_SETTINGS_CODE:
                 revertNotificationSettings();
                 break;
         }

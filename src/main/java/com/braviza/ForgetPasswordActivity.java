@@ -91,7 +91,7 @@ public class ForgetPasswordActivity extends AppCompatActivity implements View.On
                         postParams.put("email", email);
                         // Request code 104 comes back in onSuccess and onFailure. This screen
                         // sends only this one request, so the code is not checked there.
-                        HttpRequestHandler request = new HttpRequestHandler(this, 104, 1);
+                        HttpRequestHandler request = new HttpRequestHandler(this, Constants.FORGOT_EMAIL_REQUEST_CODE, Constants.POST_REQUEST);
                         request.setCallback(this);
                         request.setBodyParams(postParams);
                         request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_FORGOT_EMAIL);

@@ -230,7 +230,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 		// Request code 100 marks the email login. On failure, any code other than 103 clears the
 		// password field.
-		sendRequest(postParams, 100, Constants.HTTP_CUSTOMER_LOGIN);
+		sendRequest(postParams, Constants.LOGIN_REQUEST_CODE, Constants.HTTP_CUSTOMER_LOGIN);
 	}
 
 	/**
@@ -277,7 +277,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		}
 		// Request code 103 asks whether this Facebook uid is already registered. onFailure reads
 		// error 1 as not registered.
-		sendRequest(postParams, 103, Constants.HTTP_IS_USER_REGISTER);
+		sendRequest(postParams, Constants.IS_USER_REGISTERED_REQUEST_CODE, Constants.HTTP_IS_USER_REGISTER);
 	}
 
 	/**
@@ -287,7 +287,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 	 * @param requestCode
 	 */
 	private void sendRequest(ContentValues postParams, int requestCode, String requestMethod) {
-		HttpRequestHandler request = new HttpRequestHandler(this, requestCode, 1);
+		HttpRequestHandler request = new HttpRequestHandler(this, requestCode, Constants.POST_REQUEST);
 		request.setCallback(this);
 		request.setBodyParams(postParams);
 		request.sendRequest(Constants.HTTP_BASE_URL + requestMethod);
@@ -322,7 +322,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		// For the social check (103), error 1 opens sign-up prefilled with the Facebook details,
 		// and other errors only show the message. For every other request the password is cleared
 		// before the message is shown.
-		if (request_code == 103) {
+		if (request_code == Constants.IS_USER_REGISTERED_REQUEST_CODE) {
 			if (response.getError() == 1) {
 				Intent intent = new Intent(this,SignUpActivity.class);
 				intent.putExtra("uid",uid);
