@@ -157,7 +157,7 @@ public class ActivityRecyclerAdapter extends RecyclerView.Adapter<ActivityRecycl
         params.put("dish_id", dish_id);
         // 124 is the request code handed back to onSuccess, and it must match the case there.
         HttpRequestHandler request = new HttpRequestHandler(activity,
-                124, 1, true);
+                Constants.GET_DISH_REQUEST_CODE, Constants.POST_REQUEST, true);
         request.setCallback(this);
         request.setBodyParams(params);
         request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_GET_DISH);
@@ -167,7 +167,7 @@ public class ActivityRecyclerAdapter extends RecyclerView.Adapter<ActivityRecycl
     @Override
     public void onSuccess(GeneralResponseData response, int request_code) {
         switch (request_code) {
-            case 124:
+            case Constants.GET_DISH_REQUEST_CODE:
                 // The fetched dish is saved locally through the Utils calls before the detail
                 // screen opens.
                 DishModel dishModel = JsonParser.getDishModelModel(response.getData());

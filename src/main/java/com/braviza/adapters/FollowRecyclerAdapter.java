@@ -216,7 +216,7 @@ public class FollowRecyclerAdapter extends RecyclerView.Adapter<FollowRecyclerAd
         params.put("target_user_id",userItemModel.getUser_id());
         params.put("switch", 0);
 
-        HttpRequestHandler request = new HttpRequestHandler(activity, 505, 1, true);
+        HttpRequestHandler request = new HttpRequestHandler(activity, Constants.FOLLOW_CODE, Constants.POST_REQUEST, true);
         // The outcome arrives in this adapter's onSuccess, onFailure or
         // onInternetConnectionFailure.
         request.setCallback(this);

@@ -20,6 +20,7 @@ import com.braviza.models.GeneralResponseData;
 import com.braviza.models.TimelineItemModel;
 import com.braviza.models.UserInfoModel;
 import com.braviza.parser.JsonParser;
+import com.braviza.utils.Constants;
 import com.braviza.utils.DishActions;
 import com.braviza.utils.FontUtils;
 import com.braviza.utils.FunctionUtils;
@@ -255,15 +256,15 @@ public class MyPostsRecyclerAdapter extends RecyclerView.Adapter<MyPostsRecycler
     @Override
     public void onSuccess(GeneralResponseData response, int request_code) {
         switch (request_code) {
-            case 112:
+            case Constants.POST_LIKED_REQUEST_CODE:
                 MyToast.showToast(activity, response.getMessage(), Toast.LENGTH_LONG);
 
                 break;
-            case 116:
+            case Constants.DELETE_POST_REQUEST_CODE:
                 MyToast.showToast(activity, response.getMessage(), Toast.LENGTH_LONG);
 
                 break;
-            case 127:
+            case Constants.CONTACT_METHOD_REQUEST_CODE:
                 UserInfoModel userInfoModel = JsonParser.getUserInfo(response.getData());
                 if (userInfoModel != null) {
                     this.targetedUserInfoModel = userInfoModel;
@@ -271,7 +272,7 @@ public class MyPostsRecyclerAdapter extends RecyclerView.Adapter<MyPostsRecycler
 
                 }
                 break;
-            case 128:
+            case Constants.CHECK_RADIUS_REQUEST_CODE:
                 this.dishActions.requestAction();
                 break;
 
@@ -289,7 +290,7 @@ public class MyPostsRecyclerAdapter extends RecyclerView.Adapter<MyPostsRecycler
     @Override
     public void onFailure(GeneralResponseData response, int request_code) {
         MyToast.showToast(activity,response.getMessage(),Toast.LENGTH_LONG);
-        if(request_code == 112){
+        if(request_code == Constants.POST_LIKED_REQUEST_CODE){
             notifyDataSetChanged();
         }
 
@@ -299,7 +300,7 @@ public class MyPostsRecyclerAdapter extends RecyclerView.Adapter<MyPostsRecycler
     public void onInternetConnectionFailure(int request_code) {
         // With no connection nothing is shown. For 112, rows are rebound from the list data, the
         // same as on failure.
-        if(request_code == 112){
+        if(request_code == Constants.POST_LIKED_REQUEST_CODE){
             notifyDataSetChanged();
         }
     }

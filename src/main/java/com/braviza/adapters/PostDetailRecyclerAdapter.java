@@ -22,6 +22,7 @@ import com.braviza.models.PostDetailOptionsItemModel;
 import com.braviza.models.TimelineItemModel;
 import com.braviza.models.UserInfoModel;
 import com.braviza.parser.JsonParser;
+import com.braviza.utils.Constants;
 import com.braviza.utils.DishActions;
 import com.braviza.utils.FontUtils;
 import com.braviza.utils.FunctionUtils;
@@ -347,7 +348,7 @@ public class PostDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public void onSuccess(GeneralResponseData response, int request_code) {
         switch (request_code) {
-            case 112:
+            case Constants.POST_LIKED_REQUEST_CODE:
                 // refreshed dish data
                 DishModel dishModel = JsonParser.getDishModelModel(response.getData());
                 TimelineItemModel timelineItemModel = dishModel.getDish();
@@ -357,12 +358,12 @@ public class PostDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 
                 MyToast.showToast(activity, response.getMessage(), 1);
                 break;
-            case 116:
+            case Constants.DELETE_POST_REQUEST_CODE:
                 // Goes back first, then shows the server message.
                 activity.onBackPressed();
                 MyToast.showToast(activity, response.getMessage(), 1);
                 break;
-            case 127:
+            case Constants.CONTACT_METHOD_REQUEST_CODE:
                 // user info needed to open a contact request
                 UserInfoModel userInfoModel = JsonParser.getUserInfo(response.getData());
                 if (userInfoModel != null) {
@@ -371,7 +372,7 @@ public class PostDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                     FunctionUtils.contactRequest(activity, userInfoModel, fragment);
                 }
                 break;
-            case 128:
+            case Constants.CHECK_RADIUS_REQUEST_CODE:
                 dishActions.requestAction();
                 break;
             default:
@@ -395,7 +396,7 @@ public class PostDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
         MyToast.showToast(activity, response.getMessage(), 1);
 
         // A failed refresh rebinds every row from the model currently held.
-        if (request_code == 112) {
+        if (request_code == Constants.POST_LIKED_REQUEST_CODE) {
             notifyDataSetChanged();
         }
     }
@@ -403,7 +404,7 @@ public class PostDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public void onInternetConnectionFailure(int request_code) {
         // Same rebind as a failed refresh, but without a toast, since there is no server message.
-        if (request_code == 112) {
+        if (request_code == Constants.POST_LIKED_REQUEST_CODE) {
             notifyDataSetChanged();
         }
     }

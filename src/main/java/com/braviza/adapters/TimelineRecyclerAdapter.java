@@ -22,6 +22,7 @@ import com.braviza.models.PredefinedMessageItemModel;
 import com.braviza.models.TimelineItemModel;
 import com.braviza.models.UserInfoModel;
 import com.braviza.parser.JsonParser;
+import com.braviza.utils.Constants;
 import com.braviza.utils.DishActions;
 import com.braviza.utils.FontUtils;
 import com.braviza.utils.FunctionUtils;
@@ -239,13 +240,13 @@ private int index =-1;
     @Override
     public void onSuccess(GeneralResponseData response, int request_code) {
         switch (request_code) {
-            case 112:
+            case Constants.POST_LIKED_REQUEST_CODE:
                 MyToast.showToast(activity, response.getMessage(), 1);
                 break;
-            case 116:
+            case Constants.DELETE_POST_REQUEST_CODE:
                 MyToast.showToast(activity, response.getMessage(), 1);
                 break;
-            case 127:
+            case Constants.CONTACT_METHOD_REQUEST_CODE:
 
                 UserInfoModel userInfoModel = JsonParser.getUserInfo(response.getData());
                 if (userInfoModel != null) {
@@ -255,7 +256,7 @@ private int index =-1;
                     FunctionUtils.contactRequest(activity, userInfoModel, fragment);
                 }
                 break;
-            case 128:
+            case Constants.CHECK_RADIUS_REQUEST_CODE:
                 dishActions.requestAction();
                 break;
             default:
@@ -282,7 +283,7 @@ private int index =-1;
     @Override
     public void onFailure(GeneralResponseData response, int request_code) {
         MyToast.showToast(activity, response.getMessage(), 1);
-        if (request_code == 112) {
+        if (request_code == Constants.POST_LIKED_REQUEST_CODE) {
             notifyDataSetChanged();
         }
 
@@ -293,7 +294,7 @@ private int index =-1;
      */
     @Override
     public void onInternetConnectionFailure(int request_code) {
-        if (request_code == 112) {
+        if (request_code == Constants.POST_LIKED_REQUEST_CODE) {
             notifyDataSetChanged();
         }
     }

@@ -151,7 +151,7 @@ public class WhatIsCookingAdapter extends RecyclerView.Adapter<WhatIsCookingAdap
             params.put("user_id", chachiApplication.getUserInfo().getUser_id());
             params.put("dish_id", timelineItemModel.getDish_id());
             params.put("switch", 0);
-            HttpRequestHandler request=new HttpRequestHandler(activity,112,1,true);
+            HttpRequestHandler request=new HttpRequestHandler(activity,Constants.POST_LIKED_REQUEST_CODE,Constants.POST_REQUEST,true);
             request.setCallback(this);
             request.setBodyParams(params);
             request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_POST_LIKE);
