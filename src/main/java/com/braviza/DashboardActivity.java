@@ -133,7 +133,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         chachiApplication.setFacebookSession(fbHelper);
         locationHelper = new LocationHelper(this);
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 123);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, Constants.REQUEST_ASK_LOCATION_PERMISSIONS);
         String dish_id=getIntent().getStringExtra("dish_id");
         // dish_id must be a numeric string, because Long.parseLong throws on anything else. A null
         // or blank extra skips the dish fetch.
@@ -306,25 +306,25 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (notification.getType() == 101) {
+                    if (notification.getType() == Constants.NOTIFICATION_CREATE_DISH) {
 
                         getDishData(notification.getDish_id());
-                    } else if (notification.getType() == 104
-                            || notification.getType() == 103) {
+                    } else if (notification.getType() == Constants.NOTIFICATION_SENT_MESSAGE
+                            || notification.getType() == Constants.NOTIFICATION_REVIEW_DISH) {
                         // no navigation for these notification types
-                    } else if (notification.getType() == 105) {
+                    } else if (notification.getType() == Constants.NOTIFICATION_USER_FOLLOWING) {
                         Utils.updateUserInDB(DashboardActivity.this, notification.getUser());
                         Bundle args = new Bundle();
                         args.putLong("user_id", notification.getUser().getUser_id());
                         ChefProfileFragment chefProfileFragment = new ChefProfileFragment();
                         chefProfileFragment.setArguments(args);
                         FragmentUtils.switchFragment(DashboardActivity.this, chefProfileFragment, true, true);
-                    } else if (notification.getType() == 102) {
+                    } else if (notification.getType() == Constants.NOTIFICATION_LIKE_DISH) {
                         Utils.updateUserInDB(DashboardActivity.this, notification.getUser());
                         navigateToActivityView();
-                    } else if (notification.getType() == 110) {
+                    } else if (notification.getType() == Constants.NOTIFICATION_ADMIN) {
                         navigateToActivityView();
-                    } else if (notification.getType() == 111) {
+                    } else if (notification.getType() == Constants.NOTIFICATION_CONTACT_REQUEST) {
                         navigateToActivityView();
                     }
                 }
@@ -1017,7 +1017,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         // unrelated to the counter request. Codes 121 and 122 resume image handling in whichever
         // of the two profile or post fragments is current.
         switch (requestCode) {
-            case 121:
+            case Constants.REQUEST_ASK_MEDIA_GALLERY_PERMISSIONS:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Fragment currentFragment = FragmentUtils.getCurrentFragment(this);
                     if (currentFragment instanceof EditProfileFragment) {
@@ -1030,7 +1030,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 }
                 break;
 
-            case 122:
+            case Constants.REQUEST_ASK_MEDIA_CAMERA:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Fragment currentFragment = FragmentUtils.getCurrentFragment(this);
                     if (currentFragment instanceof EditProfileFragment) {
@@ -1043,7 +1043,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 }
                 break;
 
-            case 123:
+            case Constants.REQUEST_ASK_LOCATION_PERMISSIONS:
                 if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     MyToast.showToast(this, "LOCATION Permission Denied", Toast.LENGTH_SHORT);
                 } else {
@@ -1051,7 +1051,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 }
                 break;
 
-            case 127:
+            case Constants.CONTACT_METHOD_REQUEST_CODE:
                 // Code 127 is forwarded to the current fragment, which handles it itself.
                 Fragment currentFragment = FragmentUtils.getCurrentFragment(this);
                 currentFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -1072,11 +1072,11 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // Returning from request 555 closes the soft keyboard.
-            case 555:
+            case Constants.INTENT_CLOSE_KEYBOARD_CODE:
                 Log.e("Dashboard","555");
                 Utils.closeKeyboardView(this);
                 break;
-            case 300:
+            case Constants.USER_LOCATION_CODE:
                 locationHelper.onActivityResult(requestCode, resultCode, data);
                 break;
         }

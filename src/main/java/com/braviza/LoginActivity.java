@@ -349,7 +349,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
-			case 123: {
+			case Constants.REQUEST_ASK_LOCATION_PERMISSIONS: {
 				// Sign-up opens whether or not the permission was granted, and a denial only adds
 				// a toast. An empty grantResults, as sent when the request is cancelled, counts as
 				// denied.

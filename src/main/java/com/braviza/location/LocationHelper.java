@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.braviza.ChachiApplication;
 import com.braviza.R;
 import com.braviza.models.GeoPoint;
+import com.braviza.utils.Constants;
 import com.braviza.utils.MyToast;
 import com.braviza.utils.Utils;
 import com.google.android.gms.common.ConnectionResult;
@@ -161,10 +162,10 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
             Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             if(fragment!=null)
             {
-                fragment.startActivityForResult(intent, 300);
+                fragment.startActivityForResult(intent, Constants.USER_LOCATION_CODE);
             }
             else
-                activity.startActivityForResult(intent, 300);
+                activity.startActivityForResult(intent, Constants.USER_LOCATION_CODE);
         }
     }
 
@@ -198,7 +199,7 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
                 GeoPoint geoPoint = Utils.getGeoLocation(activity, mCurrentLocation);
                 chachiApplication.setCurrentGeoPoint(geoPoint);
 
-                Intent intent = new Intent("com.chachi.update_location");
+                Intent intent = new Intent(Constants.BROADCAST_UPDATE_LOCATION);
                 activity.sendBroadcast(intent);
             }
 
