@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.braviza.R;
 import com.braviza.models.DishesILikeToCookItemModel;
+import com.braviza.utils.Constants;
 import com.braviza.utils.FontUtils;
 
 import java.util.List;
@@ -35,10 +36,10 @@ public class AboutMeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder holder = null;
-        if (viewType == 1) {
+        if (viewType == Constants.TYPE_ITEM) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(resource, viewGroup, false);
             holder = new AboutMeRecyclerAdapter.ViewHolder(v);
-        } else if (viewType == 2) {
+        } else if (viewType == Constants.TYPE_HEADER) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.about_me_header, viewGroup, false);
             holder = new AboutMeRecyclerAdapter.HeaderViewHolder(v);
         } else {
@@ -91,13 +92,13 @@ public class AboutMeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public int getItemViewType(int position) {
         // These values must match the branches in onCreateViewHolder. Any other type makes it
         // throw.
-        return isPositionHeader(position) ? 2 : 1;
+        return isPositionHeader(position) ? Constants.TYPE_HEADER : Constants.TYPE_ITEM;
     }
 
     private boolean isPositionHeader(int position) {
         // The type comes from the model, not from the position, so the header is whichever item is
         // marked 2, wherever it sits in the list.
-        return dishesILikeToCookItemModels.get(position).getItem_type() == 2;
+        return dishesILikeToCookItemModels.get(position).getItem_type() == Constants.TYPE_HEADER;
     }
 
     public class HeaderViewHolder extends RecyclerView.ViewHolder {

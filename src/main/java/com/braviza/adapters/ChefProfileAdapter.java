@@ -19,6 +19,7 @@ import com.braviza.fragments.MyPostsFragment;
 import com.braviza.fragments.UserFollowersFragement;
 import com.braviza.fragments.UserPostsFragment;
 import com.braviza.models.UserInfo;
+import com.braviza.utils.Constants;
 import com.braviza.utils.FontUtils;
 import com.braviza.utils.FunctionUtils;
 
@@ -80,7 +81,7 @@ public class ChefProfileAdapter extends FragmentStatePagerAdapter {
 		// Stays null for positions outside 0 to 2; getCount keeps the pager within that range.
 		Fragment fragment = null;
 		switch (position) {
-			case 0:
+			case Constants.CHEF_PROFILE_PAGER_ABOUT_ME:
 				AboutMeFragment aboutMeFragment = new AboutMeFragment();
 				fragment = aboutMeFragment;
 
@@ -89,7 +90,7 @@ public class ChefProfileAdapter extends FragmentStatePagerAdapter {
 				aboutMeFragment.setArguments(bundle);
 				break;
 
-			case 1:
+			case Constants.CHEF_PROFILE_PAGER_POSTS:
 				// The viewed profile is the logged-in user's own, so MyPostsFragment is used and
 				// gets no arguments.
 				if(user_id == login_user_id){
@@ -103,7 +104,7 @@ public class ChefProfileAdapter extends FragmentStatePagerAdapter {
 				}
 				break;
 
-			case 2:
+			case Constants.CHEF_PROFILE_PAGER_FOLLOWERS:
 				/**
 				 * If the profile belongs to the logged in user show his followers,
 				 * otherwise show the followers of the viewed chef

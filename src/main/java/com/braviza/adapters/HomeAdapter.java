@@ -15,6 +15,7 @@ import com.braviza.fragments.MyPostsFragment;
 import com.braviza.fragments.TimelineFragment;
 import com.braviza.fragments.WhatIsCookingFragement;
 import com.braviza.fragments.WhoIsCookingFragement;
+import com.braviza.utils.Constants;
 import com.braviza.utils.FontUtils;
 
 /**
@@ -65,18 +66,18 @@ public class HomeAdapter extends FragmentStatePagerAdapter {
 		// No default branch, so positions outside 0 to 3 return null. getCount keeps the pager
 		// within range.
 		switch (position) {
-			case 0:
+			case Constants.HOME_PAGER_TIMELINE:
 				fragment = new TimelineFragment();
 				break;
-			case 1:
+			case Constants.HOME_PAGER_WHOS_COOKING:
 				WhoIsCookingFragement whoIsCookingFragement = new WhoIsCookingFragement();
 				fragment = whoIsCookingFragement;
 				break;
-			case 2:
+			case Constants.HOME_PAGER_WHATS_COOKING:
 				WhatIsCookingFragement whatIsCookingFragement = new  WhatIsCookingFragement();
 				fragment = whatIsCookingFragement;
 				break;
-			case 3:
+			case Constants.HOME_PAGER_MY_POSTS:
 				MyPostsFragment myPostsFragment = new MyPostsFragment();
 				fragment = myPostsFragment;
 				break;

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.braviza.ChachiApplication;
 import com.braviza.R;
@@ -356,12 +357,12 @@ public class PostDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                 // refreshed dish.
                 this.timelineItemModel = timelineItemModel;
 
-                MyToast.showToast(activity, response.getMessage(), 1);
+                MyToast.showToast(activity, response.getMessage(), Toast.LENGTH_LONG);
                 break;
             case Constants.DELETE_POST_REQUEST_CODE:
                 // Goes back first, then shows the server message.
                 activity.onBackPressed();
-                MyToast.showToast(activity, response.getMessage(), 1);
+                MyToast.showToast(activity, response.getMessage(), Toast.LENGTH_LONG);
                 break;
             case Constants.CONTACT_METHOD_REQUEST_CODE:
                 // user info needed to open a contact request
@@ -393,7 +394,7 @@ public class PostDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public void onFailure(GeneralResponseData response, int request_code) {
-        MyToast.showToast(activity, response.getMessage(), 1);
+        MyToast.showToast(activity, response.getMessage(), Toast.LENGTH_LONG);
 
         // A failed refresh rebinds every row from the model currently held.
         if (request_code == Constants.POST_LIKED_REQUEST_CODE) {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.braviza.ChachiApplication;
 import com.braviza.DashboardActivity;
@@ -103,7 +104,7 @@ public class SettingsRecyclerAdapter extends RecyclerView.Adapter<SettingsRecycl
                     String selected_option = viewHolder.txtview_settings.getText().toString();
 
                     if (selected_option.equals(activity.getResources().getString(R.string.my_profile))) {
-                        MyToast.showToast(activity, "My Profile", 0);
+                        MyToast.showToast(activity, "My Profile", Toast.LENGTH_SHORT);
                     } else if (selected_option.equals(activity.getResources().getString(R.string.followers))) {
                         FragmentUtils.switchFragment(activity, new FollowersFragement(), true, true);
                     } else if (selected_option.equals(activity.getResources().getString(R.string.following))) {
@@ -121,11 +122,11 @@ public class SettingsRecyclerAdapter extends RecyclerView.Adapter<SettingsRecycl
                         ((DashboardActivity) activity).logOut();
 
                     } else if (selected_option.equals(activity.getResources().getString(R.string.reviews))) {
-                        MyToast.showToast(activity, "Reviews", 0);
+                        MyToast.showToast(activity, "Reviews", Toast.LENGTH_SHORT);
                     } else if (selected_option.equals(activity.getResources().getString(R.string.notifications))) {
-                        MyToast.showToast(activity, "Notifications", 0);
+                        MyToast.showToast(activity, "Notifications", Toast.LENGTH_SHORT);
                     } else if (selected_option.equals(activity.getResources().getString(R.string.rewards))) {
-                        MyToast.showToast(activity, "Rewards", 0);
+                        MyToast.showToast(activity, "Rewards", Toast.LENGTH_SHORT);
 
                     }
                 }//end if of multiple clicks

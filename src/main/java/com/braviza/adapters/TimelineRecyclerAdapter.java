@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.braviza.ChachiApplication;
 import com.braviza.R;
@@ -115,12 +116,12 @@ private int index =-1;
         // The position is part of the name so each row's shared-element transition name is unique
         // in the list. setTransitionName exists only from API 21.
         final String transition_name = "trans_image_timeline" + position;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             viewHolder.image_dish.setTransitionName(transition_name);
         }
 
         final String transition_name_chef_image = "trans_image_timeline_chef_image" + position;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             viewHolder.image_chef.setTransitionName(transition_name_chef_image);
         }
 
@@ -241,10 +242,10 @@ private int index =-1;
     public void onSuccess(GeneralResponseData response, int request_code) {
         switch (request_code) {
             case Constants.POST_LIKED_REQUEST_CODE:
-                MyToast.showToast(activity, response.getMessage(), 1);
+                MyToast.showToast(activity, response.getMessage(), Toast.LENGTH_LONG);
                 break;
             case Constants.DELETE_POST_REQUEST_CODE:
-                MyToast.showToast(activity, response.getMessage(), 1);
+                MyToast.showToast(activity, response.getMessage(), Toast.LENGTH_LONG);
                 break;
             case Constants.CONTACT_METHOD_REQUEST_CODE:
 
@@ -282,7 +283,7 @@ private int index =-1;
      */
     @Override
     public void onFailure(GeneralResponseData response, int request_code) {
-        MyToast.showToast(activity, response.getMessage(), 1);
+        MyToast.showToast(activity, response.getMessage(), Toast.LENGTH_LONG);
         if (request_code == Constants.POST_LIKED_REQUEST_CODE) {
             notifyDataSetChanged();
         }

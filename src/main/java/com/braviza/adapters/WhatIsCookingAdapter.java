@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.braviza.ChachiApplication;
 import com.braviza.R;
@@ -78,7 +79,7 @@ public class WhatIsCookingAdapter extends RecyclerView.Adapter<WhatIsCookingAdap
         final TimelineItemModel timelineItemModel =whatIsCookingList.get(position);
         viewHolder.textview_dish_name.setText(timelineItemModel.getTitle());
         viewHolder.textview_chef_name.setText(timelineItemModel.getUserInfo().getName()+" - "+timelineItemModel.getUserInfo().getDistance());
-        if(adapterType==1) {
+        if(adapterType==Constants.WHAT_IS_COOKING_ADAPTER) {
             // Label, currency symbol and cost are joined directly, e.g. symbol "$" and cost 12
             // give "<label> : $12".
             viewHolder.textview_dish_description.setText(activity.getString(R.string.offers_cost_per_serving) +" : "+ timelineItemModel.getUserInfo().getCurrencyModel().getSymbol()+timelineItemModel.getCost_per_serving());
@@ -108,7 +109,7 @@ public class WhatIsCookingAdapter extends RecyclerView.Adapter<WhatIsCookingAdap
         }
 
         // Adapter type 2 lists liked dishes; the right icon unlikes the dish
-        if(adapterType==2) {
+        if(adapterType==Constants.LIKE_DISHES_ADAPTER) {
             viewHolder.icon_right.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -180,7 +181,7 @@ public class WhatIsCookingAdapter extends RecyclerView.Adapter<WhatIsCookingAdap
             textview_chef_name=(TextView)v.findViewById(R.id.textview_chef_name);
             textview_dish_description=(TextView)v.findViewById(R.id.textview_dish_description);
             // In the liked list the right icon shows the liked drawable.
-            if(adapterType==2)
+            if(adapterType==Constants.LIKE_DISHES_ADAPTER)
             {
                 icon_right.setImageResource(R.drawable.icon_dish_like);
 
@@ -214,13 +215,13 @@ public class WhatIsCookingAdapter extends RecyclerView.Adapter<WhatIsCookingAdap
             }
 
         }
-        MyToast.showToast(activity,response.getMessage(),1);
+        MyToast.showToast(activity,response.getMessage(),Toast.LENGTH_LONG);
     }
 
     @Override
     public void onFailure(GeneralResponseData response, int request_code) {
 
-        MyToast.showToast(activity,response.getMessage(),1);
+        MyToast.showToast(activity,response.getMessage(),Toast.LENGTH_LONG);
     }
 
     @Override
