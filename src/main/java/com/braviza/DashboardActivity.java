@@ -407,7 +407,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
 
     private FragmentManager.OnBackStackChangedListener getListener() {
-        FragmentManager.OnBackStackChangedListener result = new FragmentManager.OnBackStackChangedListener() {
+        return new FragmentManager.OnBackStackChangedListener() {
             public void onBackStackChanged() {
                 FragmentManager manager = getSupportFragmentManager();
 
@@ -425,8 +425,6 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 }
             }
         };
-
-        return result;
     }
 
     public void expandToolbar() {

@@ -68,7 +68,7 @@ public class ChachiHMFActionbar {
         actionbar_menu_btn = (ImageButton) toolbar.findViewById(R.id.actionbar_menu_btn);
         actionbar_title = (TextView) toolbar.findViewById(R.id.actionbar_title);
         textView_more = (TextView) toolbar.findViewById(R.id.textView_more);
-        view_divider = (View) toolbar.findViewById(R.id.view_divider);
+        view_divider = toolbar.findViewById(R.id.view_divider);
 
         actionbar_title.setTypeface(FontUtils.setFontFace(activity, FontUtils.OPENSANS_BOLD));
         textView_more.setTypeface(FontUtils.setFontFace(activity, FontUtils.OPENSANS_REGULAR));

@@ -319,7 +319,7 @@ public class PostDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
             textView_share = (ImageButton) v.findViewById(R.id.textView_share);
             imgBtn_more = (ImageButton) v.findViewById(R.id.imgBtn_more);
 
-            view = (View) v.findViewById(R.id.view);
+            view = v.findViewById(R.id.view);
 
             textView_userName.setTypeface(FontUtils.setFontFace(activity, FontUtils.OPENSANS_BOLD));
             textView_time_distance.setTypeface(FontUtils.setFontFace(activity, FontUtils.OPENSANS_REGULAR));
@@ -352,10 +352,9 @@ public class PostDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
             case Constants.POST_LIKED_REQUEST_CODE:
                 // refreshed dish data
                 DishModel dishModel = JsonParser.getDishModelModel(response.getData());
-                TimelineItemModel timelineItemModel = dishModel.getDish();
                 // Replaces the held model, so later binds and the click handlers read the
                 // refreshed dish.
-                this.timelineItemModel = timelineItemModel;
+                this.timelineItemModel = dishModel.getDish();
 
                 MyToast.showToast(activity, response.getMessage(), Toast.LENGTH_LONG);
                 break;

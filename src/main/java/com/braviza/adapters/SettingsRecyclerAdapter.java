@@ -157,7 +157,7 @@ public class SettingsRecyclerAdapter extends RecyclerView.Adapter<SettingsRecycl
         ViewHolder(View v) {
             super(v);
             txtview_settings = (TextView) v.findViewById(R.id.txtview_settings);
-            view_seperator = (View) v.findViewById(R.id.view_seperator);
+            view_seperator = v.findViewById(R.id.view_seperator);
             cardView = (CardView) v.findViewById(R.id.cardView);
             image_right_arrow = (ImageView) v.findViewById(R.id.image_right_arrow);
             switch_notification = (SwitchCompat) v.findViewById(R.id.switch_notification);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.braviza.R;
 import com.braviza.fragments.PostDetailFragment;
-import com.braviza.models.DishImages;
 import com.braviza.models.TimelineItemModel;
 import com.braviza.utils.FontUtils;
 import com.braviza.utils.FragmentUtils;
@@ -55,9 +54,9 @@ public class UserReviewRecyclerAdapter extends RecyclerView.Adapter<UserReviewRe
         viewHolder.textView_dish_detail.setText(timelineItem.getReviewed_dish());
         viewHolder.ratingbar_reviews.setRating(timelineItem.getRated_dish());
         // Only the first image's thumbnail is loaded, with image_dish as the placeholder. An empty
-        // list shows the placeholder. The cast requires every element of getImages() to be a DishImages.
+        // list shows the placeholder.
         if(timelineItem.getImages().size()>0) {
-            ImageUtil.setImageFromServer(activity, ((DishImages) timelineItem.getImages().get(0)).getThumb(), viewHolder.image_dish, R.drawable.image_dish);
+            ImageUtil.setImageFromServer(activity, timelineItem.getImages().get(0).getThumb(), viewHolder.image_dish, R.drawable.image_dish);
         } else {
             ImageUtil.setImageFromServer(activity, null, viewHolder.image_dish, R.drawable.image_dish);
         }

@@ -29,7 +29,6 @@ public class DishImageDialog extends Dialog {
     public DishImageDialog(Activity activity, String image) {
         super(activity, R.style.full_screen_dialog);
         this.activity = activity;
-        timelineItemModel = timelineItemModel;
         dishImages = image.split(",");
         initControls(activity);
     }
