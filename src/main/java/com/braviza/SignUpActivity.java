@@ -138,14 +138,14 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         textView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
-    private void addSlugLink(SpannableString text, String name, final int isPrivacy) {
+    private void addSlugLink(SpannableString text, String name, final int page) {
         int start = text.toString().indexOf(name);
         if (start >= 0) {
             text.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
                     Intent intent = new Intent(SignUpActivity.this, SlugActivity.class);
-                    intent.putExtra("isPrivacy", isPrivacy);
+                    intent.putExtra("isPrivacy", page);
                     startActivity(intent);
                 }
             }, start, start + name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

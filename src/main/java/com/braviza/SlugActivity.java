@@ -32,7 +32,7 @@ public class SlugActivity extends AppCompatActivity implements AutoLocationCallb
         setContentView(R.layout.activity_dashboard);
         // A missing extra defaults to 2 and shows the privacy policy. Any value outside 1 to 3
         // leaves the screen with no fragment.
-        int isPrivacy = getIntent().getIntExtra("isPrivacy", Constants.SIGNUP_PRIVACY_POLICY);
+        int page = getIntent().getIntExtra("isPrivacy", Constants.SIGNUP_PRIVACY_POLICY);
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         chachiHMFActionbar = new ChachiHMFActionbar(this, Constants.ACTION_BAR_TYPE.SLUG);
         DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -44,7 +44,7 @@ public class SlugActivity extends AppCompatActivity implements AutoLocationCallb
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         Fragment fragment = null;
         // 1: terms and conditions, 2: privacy policy, 3: location search
-        switch (isPrivacy) {
+        switch (page) {
             case Constants.SIGNUP_TERMS_CONDITION:
                 fragment = new TermsConditionFragment();
                 break;

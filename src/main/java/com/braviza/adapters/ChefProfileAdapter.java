@@ -38,7 +38,7 @@ public class ChefProfileAdapter extends FragmentStatePagerAdapter {
 	 * Holds counts, not string ids. Slot 0 is the post count and slot 1 the follower count.
 	 * getTabView reads slot position-1, so slot 2 is never read for tabs 0 to 2.
 	 */
-	private int[] tabTitles = new int[tab_count];
+	private int[] tabCounts = new int[tab_count];
 
 	/**
 	 * Both icon arrays are indexed by tab position, so each needs at least tab_count entries.
@@ -66,8 +66,8 @@ public class ChefProfileAdapter extends FragmentStatePagerAdapter {
 
 		this.userInfo = userInfo;
 		this.user_id = userInfo.getUser_id();
-		tabTitles[0] = userInfo.getCount_posts();
-		tabTitles[1] = userInfo.getCount_being_followed();
+		tabCounts[0] = userInfo.getCount_posts();
+		tabCounts[1] = userInfo.getCount_being_followed();
 		this.login_user_id = FunctionUtils.getLogInUserId(activity);
 	}
 
@@ -168,9 +168,9 @@ public class ChefProfileAdapter extends FragmentStatePagerAdapter {
 			tv.setTextColor(ContextCompat.getColor(activity, R.color.color_393939));
 			tv.setTypeface(FontUtils.setFontFace(activity, FontUtils.OPENSANS_REGULAR));
 			// Concatenating with "" makes the count text; setText(int) would treat it as a
-			// resource id. For example, position 1 shows tabTitles[0] (posts) and position 2 shows
-			// tabTitles[1] (followers).
-			tv.setText(""+tabTitles[position-1]);
+			// resource id. For example, position 1 shows tabCounts[0] (posts) and position 2 shows
+			// tabCounts[1] (followers).
+			tv.setText(""+tabCounts[position-1]);
 		}
 		return v;
 	}

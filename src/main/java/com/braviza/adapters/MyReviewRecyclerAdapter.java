@@ -44,21 +44,21 @@ public class MyReviewRecyclerAdapter extends RecyclerView.Adapter<MyReviewRecycl
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, final int position) {
-        final ReviewItemModel timelineItem = myReviewList.get(position);
+        final ReviewItemModel reviewItem = myReviewList.get(position);
 
-        String datetime = timelineItem.getUpdated_datetime();
+        String datetime = reviewItem.getUpdated_datetime();
         datetime = Utils.getChatTime(datetime, false);
 
-        ImageUtil.setImageFromServer(activity, timelineItem.getUser().getThumb(), viewHolder.image_user, R.drawable.user_placeholder);
-        viewHolder.textView_userName.setText(timelineItem.getUser().getName());
+        ImageUtil.setImageFromServer(activity, reviewItem.getUser().getThumb(), viewHolder.image_user, R.drawable.user_placeholder);
+        viewHolder.textView_userName.setText(reviewItem.getUser().getName());
         viewHolder.textView_time.setText(datetime);
-        viewHolder.textView_dish_detail.setText(timelineItem.getReview());
-        viewHolder.ratingbar_reviews.setRating(timelineItem.getRating());
+        viewHolder.textView_dish_detail.setText(reviewItem.getReview());
+        viewHolder.ratingbar_reviews.setRating(reviewItem.getRating());
 
         // Only an exact, case-sensitive "chef" shows the cap. The user type must be non-null or
         // equals throws. Both branches set visibility because recycled holders keep the previous
         // row's state.
-        if (timelineItem.getUser().getUser_type().equals("chef")) {
+        if (reviewItem.getUser().getUser_type().equals("chef")) {
             viewHolder.image_chef_cap.setVisibility(View.VISIBLE);
         } else {
             viewHolder.image_chef_cap.setVisibility(View.GONE);
@@ -75,7 +75,7 @@ public class MyReviewRecyclerAdapter extends RecyclerView.Adapter<MyReviewRecycl
                     ChefProfileFragment chefProfileFragment = new ChefProfileFragment();
                     Bundle bundle = new Bundle();
                     // The profile fragment reads this id as a long under the "user_id" key.
-                    bundle.putLong("user_id", timelineItem.getUser().getUser_id());
+                    bundle.putLong("user_id", reviewItem.getUser().getUser_id());
                     chefProfileFragment.setArguments(bundle);
 
                     FragmentUtils.switchFragment(activity, chefProfileFragment, true, true);

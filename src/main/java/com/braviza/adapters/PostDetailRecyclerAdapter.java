@@ -35,12 +35,12 @@ import java.util.List;
 
 /**
  * Position 0 is always a header built from timelineItemModel; every other position is an option
- * row from activityList. The adapter also receives DishActions' network results through
+ * row from optionList. The adapter also receives DishActions' network results through
  * IResponseHandler.
  */
 public class PostDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements IResponseHandler<GeneralResponseData> {
     private Activity activity;
-    private List<PostDetailOptionsItemModel> activityList;
+    private List<PostDetailOptionsItemModel> optionList;
     private int resource;
     private Fragment fragment;
     private DishActions dishActions;
@@ -51,9 +51,9 @@ public class PostDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     private final static int TYPE_HEADER = 2;
     private UserInfoModel targetedUserInfoModel;
 
-    public PostDetailRecyclerAdapter(Activity activity, List<PostDetailOptionsItemModel> activityList, int resource, Fragment fragment, String transitionName, TimelineItemModel timelineItemModel) {
+    public PostDetailRecyclerAdapter(Activity activity, List<PostDetailOptionsItemModel> optionList, int resource, Fragment fragment, String transitionName, TimelineItemModel timelineItemModel) {
         this.activity = activity;
-        this.activityList = activityList;
+        this.optionList = optionList;
         this.resource = resource;
         this.fragment = fragment;
         this.transitionName = transitionName;
@@ -99,14 +99,14 @@ public class PostDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        // The header also occupies an entry of activityList, because the item count is the list
+        // The header also occupies an entry of optionList, because the item count is the list
         // size. The list's first element fills the header slot, and only rows from index 1 read
         // their model.
-        PostDetailOptionsItemModel activityItemModel = activityList.get(position);
+        PostDetailOptionsItemModel optionItemModel = optionList.get(position);
         if (holder instanceof ViewHolder) {
             ViewHolder viewHolder = (ViewHolder) holder;
-            viewHolder.textView_option_item.setText(activityItemModel.getTitle());
-            viewHolder.textView_value.setText(activityItemModel.getValue());
+            viewHolder.textView_option_item.setText(optionItemModel.getTitle());
+            viewHolder.textView_value.setText(optionItemModel.getValue());
 
             if (position == 0) {
                 viewHolder.textView_value.setVisibility(View.GONE);
@@ -262,7 +262,7 @@ public class PostDetailRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public int getItemCount() {
-        return activityList.size();
+        return optionList.size();
     }
 
     @Override

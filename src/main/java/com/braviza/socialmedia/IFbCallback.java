@@ -2,5 +2,5 @@ package com.braviza.socialmedia;
 
 public interface IFbCallback<G,R> {
 
-    void onFbRequestComplete(G request, R response);
+    void onFbRequestComplete(G user, R response);
 }
