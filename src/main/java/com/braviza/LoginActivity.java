@@ -147,8 +147,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 				finish();
                 break;
 			case R.id.textView_forgot_detail:
-				Intent intent1 = new Intent(this, ForgetPasswordActivity.class);
-				startActivity(intent1);
+				Intent forgetPasswordIntent = new Intent(this, ForgetPasswordActivity.class);
+				startActivity(forgetPasswordIntent);
 				break;
 		}
 	}

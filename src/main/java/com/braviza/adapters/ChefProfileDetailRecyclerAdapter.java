@@ -59,9 +59,9 @@ public class ChefProfileDetailRecyclerAdapter extends RecyclerView.Adapter<ChefP
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        // i is always below getItemCount, which reads the same list.
-        final ChefDetailModel chefDetail = chefDetailList.get(i);
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        // position is always below getItemCount, which reads the same list.
+        final ChefDetailModel chefDetail = chefDetailList.get(position);
         viewHolder.item_chef_detail_title.setText(chefDetail.getTitle());
         viewHolder.item_chef_detail_value.setText(chefDetail.getData());
     }

@@ -69,8 +69,8 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
-        final MessageItemModel messageItemModel= messageList.get(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        final MessageItemModel messageItemModel= messageList.get(position);
         if (viewHolder instanceof MessageRecyclerAdapter.ViewHolderRead) {
             ViewHolderRead viewHolderRead = (MessageRecyclerAdapter.ViewHolderRead)viewHolder;
             // set user_image
@@ -107,7 +107,7 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 @Override
                 public void onClick(View view) {
                     if(!Utils.isMultiClicked(activity)) {
-                        sendToChatFragement(i);
+                        sendToChatFragement(position);
                     }
                 }
             });
@@ -145,7 +145,7 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 @Override
                 public void onClick(View view) {
                     if(!Utils.isMultiClicked(activity)) {
-                        sendToChatFragement(i);
+                        sendToChatFragement(position);
                     }
                 }
             });
@@ -225,12 +225,12 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Opens the chat for row i with its target id, name and user type. This adapter is registered
-     * as the callback so that onMessageupdate receives changes made in the chat.
+     * Opens the chat for the row at position with its target id, name and user type. This adapter
+     * is registered as the callback so that onMessageupdate receives changes made in the chat.
      */
-    private void sendToChatFragement(int i) {
+    private void sendToChatFragement(int position) {
 
-        MessageItemModel messageItemModel = messageList.get(i);
+        MessageItemModel messageItemModel = messageList.get(position);
         Bundle args = new Bundle();
         args.putLong("target_user_id", messageItemModel.getTarget_user_id());
         args.putString("chat_name", messageItemModel.getChat_name());

@@ -74,11 +74,11 @@ public class MyPostsRecyclerAdapter extends RecyclerView.Adapter<MyPostsRecycler
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder viewHolder, final int i) {
-        final TimelineItemModel timelineItem=myPostsList.get(i);
+    public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
+        final TimelineItemModel timelineItem=myPostsList.get(position);
         // The name is unique per position so the detail screen can match the shared image.
         // Example: row 4 gives "trans_image_my_post4".
-        final String transition_name="trans_image_my_post"+i;
+        final String transition_name="trans_image_my_post"+position;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //transition name is to perform CustomTransition to post detail fragment.
             viewHolder.image_dish.setTransitionName(transition_name);
@@ -135,7 +135,7 @@ public class MyPostsRecyclerAdapter extends RecyclerView.Adapter<MyPostsRecycler
                 // and follow.
                 if(!chachiApplication.isUserGuest()) {
                     if (!Utils.isMultiClicked(activity)) {
-                        index = i; // setting the index from where the action called.
+                        index = position; // setting the index from where the action called.
                         dishActions.showOptionDialog(timelineItem);
                     }
                 }else {
@@ -149,7 +149,7 @@ public class MyPostsRecyclerAdapter extends RecyclerView.Adapter<MyPostsRecycler
             public void onClick(View view) {
                 if(!chachiApplication.isUserGuest()) {
                     if (!Utils.isMultiClicked(activity)) {
-                        index = i; // setting the index from where the action called.
+                        index = position; // setting the index from where the action called.
                         dishActions.likeDish(timelineItem, viewHolder.textView_like);
                     }
                 }else {
@@ -163,7 +163,7 @@ public class MyPostsRecyclerAdapter extends RecyclerView.Adapter<MyPostsRecycler
             @Override
             public void onClick(View view) {
                 if (!Utils.isMultiClicked(activity)) {
-                    index = i; // setting the index from where the action called.
+                    index = position; // setting the index from where the action called.
                     dishActions.sharePost(timelineItem);
                 }
             }
@@ -187,7 +187,7 @@ public class MyPostsRecyclerAdapter extends RecyclerView.Adapter<MyPostsRecycler
             @Override
             public void onClick(View view) {
                 if (!Utils.isMultiClicked(activity)) {
-                    index = i; // setting the index from where the action called.
+                    index = position; // setting the index from where the action called.
                     dishActions.postDetailFragment(fragment,timelineItem,transition_name,viewHolder.image_dish);
                 }
             }

@@ -44,8 +44,8 @@ public class UserReviewRecyclerAdapter extends RecyclerView.Adapter<UserReviewRe
     }
 
     @Override
-    public void onBindViewHolder(final UserReviewRecyclerAdapter.ViewHolder viewHolder,final int i) {
-        final TimelineItemModel timelineItem=reviewList.get(i);
+    public void onBindViewHolder(final UserReviewRecyclerAdapter.ViewHolder viewHolder,final int position) {
+        final TimelineItemModel timelineItem=reviewList.get(position);
         String datetime=timelineItem.getReviewed_datetime();
         // The raw reviewed time is reformatted by Utils.getChatTime before it is shown.
         datetime=Utils.getChatTime(datetime,false);

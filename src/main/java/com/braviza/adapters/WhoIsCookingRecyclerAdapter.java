@@ -50,8 +50,8 @@ public class WhoIsCookingRecyclerAdapter extends RecyclerView.Adapter<WhoIsCooki
     }
 
     @Override
-    public void onBindViewHolder(final WhoIsCookingRecyclerAdapter.ViewHolder viewHolder, final int i) {
-        final TimelineItemModel whoIsCookingItemModel =whoIsCookingList.get(i);
+    public void onBindViewHolder(final WhoIsCookingRecyclerAdapter.ViewHolder viewHolder, final int position) {
+        final TimelineItemModel whoIsCookingItemModel =whoIsCookingList.get(position);
 
 
         ImageUtil.setImageFromServer(activity, whoIsCookingItemModel.getUserInfo().getThumb(), viewHolder.image_chef, R.drawable.user_placeholder);
@@ -86,7 +86,7 @@ public class WhoIsCookingRecyclerAdapter extends RecyclerView.Adapter<WhoIsCooki
         }
         // e.g. row 3 gets "trans_image_chef_who3". The same name is passed as TRANS_NAME so the
         // profile screen can match the avatar.
-        final String transition_name = "trans_image_chef_who" +  i;
+        final String transition_name = "trans_image_chef_who" +  position;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             viewHolder.image_chef.setTransitionName(transition_name);
 
