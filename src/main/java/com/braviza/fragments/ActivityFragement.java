@@ -105,8 +105,8 @@ public class ActivityFragement extends Fragment implements IResponseHandler<Gene
             params.put("page_no", page.getNext());
         }
 
-        HttpRequestHandler request = new HttpRequestHandler(getActivity(), 122,
-                1, showLoader);
+        HttpRequestHandler request = new HttpRequestHandler(getActivity(), Constants.ACTIVITY_REQUEST_CODE,
+                Constants.POST_REQUEST, showLoader);
         request.setCallback(this);
         request.setBodyParams(params);
         request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_ACTIVITY);

@@ -331,17 +331,17 @@ public class AddPostFragment extends Fragment implements View.OnClickListener, I
 		case R.id.imageView_dish1:
 			// The slot is remembered before the picker opens, because the result comes back later
 			// through onActivityResult or setBitmap.
-			REQUEST_CODE_DISH_UPLOAD = 101;
+			REQUEST_CODE_DISH_UPLOAD = Constants.REQUEST_CODE_DISH1;
 			imagePicker.selectImageOptionDialog();
 			break;
 			
 		case R.id.imageView_dish2:
-			REQUEST_CODE_DISH_UPLOAD = 102;
+			REQUEST_CODE_DISH_UPLOAD = Constants.REQUEST_CODE_DISH2;
 			imagePicker.selectImageOptionDialog();
 			break;
 			
 		case R.id.imageView_dish3:
-			REQUEST_CODE_DISH_UPLOAD = 103;
+			REQUEST_CODE_DISH_UPLOAD = Constants.REQUEST_CODE_DISH3;
 			imagePicker.selectImageOptionDialog();
 			break;
 			
@@ -479,12 +479,12 @@ public class AddPostFragment extends Fragment implements View.OnClickListener, I
 
 		// The request code comes back in onSuccess, where 107 selects the "add" broadcast and any
 		// other code the "update" one.
-		int requestCode = 107;
+		int requestCode = Constants.ADD_POST_REQUEST_CODE;
 		String serverMethod = Constants.HTTP_ADD_POST;
 		
 		if ( dishPostItem != null ) {
 			postParams.put( "dish_id", dishPostItem.getDish_id() );
-			requestCode = 117;
+			requestCode = Constants.EDIT_POST_REQUEST_CODE;
 			serverMethod = Constants.HTTP_EDIT_POST;
 		}
 		
@@ -502,7 +502,7 @@ public class AddPostFragment extends Fragment implements View.OnClickListener, I
 
 	private void sendRequest( ContentValues postParams, int requestCode, String serverMethod ) {
 		// Multipart is needed because the body carries image file paths besides the plain fields.
-		HttpRequestHandler request = new HttpRequestHandler( getActivity(), requestCode, 1 );
+		HttpRequestHandler request = new HttpRequestHandler( getActivity(), requestCode, Constants.POST_REQUEST );
 		request.setCallback( this );
 		request.setIsMultiPart( true );
 		request.setBodyParams( postParams );
@@ -660,13 +660,13 @@ public class AddPostFragment extends Fragment implements View.OnClickListener, I
 				// The outer request code tells camera from gallery, and REQUEST_CODE_DISH_UPLOAD
 				// tells which of the three slots receives the image.
 				switch ( REQUEST_CODE_DISH_UPLOAD ) {
-				case 101:
+				case Constants.REQUEST_CODE_DISH1:
 					imagePicker.selectPhoto( imageView_dish1, null, data, dish_images_path_array, 0 );
 					break;
-				case 102:
+				case Constants.REQUEST_CODE_DISH2:
 					imagePicker.selectPhoto( imageView_dish2, null, data, dish_images_path_array, 1 );
 					break;
-				case 103:
+				case Constants.REQUEST_CODE_DISH3:
 					imagePicker.selectPhoto( imageView_dish3, null, data, dish_images_path_array, 2 );
 					break;
 
@@ -678,17 +678,17 @@ public class AddPostFragment extends Fragment implements View.OnClickListener, I
 			// gallery pick
 			case 1:
 				switch ( REQUEST_CODE_DISH_UPLOAD ) {
-				case 101:
+				case Constants.REQUEST_CODE_DISH1:
 					// The gallery path sets the temp image name for the slot before selecting; the
 					// camera branch does not.
 					imagePicker.setSelected_img_name( dish_tem_names_array[ 0 ] );
 					imagePicker.selectPhotoFromGallery( imageView_dish1, null, data, dish_images_path_array, 0 );
 					break;
-				case 102:
+				case Constants.REQUEST_CODE_DISH2:
 					imagePicker.setSelected_img_name( dish_tem_names_array[ 1 ] );
 					imagePicker.selectPhotoFromGallery( imageView_dish2, null, data, dish_images_path_array, 1 );
 					break;
-				case 103:
+				case Constants.REQUEST_CODE_DISH3:
 					imagePicker.setSelected_img_name( dish_tem_names_array[ 2 ] );
 					imagePicker.selectPhotoFromGallery( imageView_dish3, null, data, dish_images_path_array, 2 );
 					break;
@@ -751,7 +751,7 @@ public class AddPostFragment extends Fragment implements View.OnClickListener, I
 		}
 
 		Intent intent;
-		if ( request_code == 107 ) {
+		if ( request_code == Constants.ADD_POST_REQUEST_CODE ) {
 			
 			intent = new Intent( "com.chachi.add_post" );
 			intent.putExtra( "timelineItemModel", dishModelDish );
@@ -788,13 +788,13 @@ public class AddPostFragment extends Fragment implements View.OnClickListener, I
 		if ( imagePicker != null ) {
 			ImageView image = null;
 			switch ( REQUEST_CODE_DISH_UPLOAD ) {
-			case 101:
+			case Constants.REQUEST_CODE_DISH1:
 				image = imageView_dish1;
 				break;
-			case 102:
+			case Constants.REQUEST_CODE_DISH2:
 				image = imageView_dish2;
 				break;
-			case 103:
+			case Constants.REQUEST_CODE_DISH3:
 				image = imageView_dish3;
 				break;
 			default:

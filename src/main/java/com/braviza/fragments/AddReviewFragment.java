@@ -145,7 +145,7 @@ public class AddReviewFragment extends Fragment implements View.OnClickListener,
         // through unchanged when the bar's step allows it.
         params.put("rating", ratingbar_reviews.getRating());
 
-        HttpRequestHandler request = new HttpRequestHandler(getActivity(), 114, 1, true);
+        HttpRequestHandler request = new HttpRequestHandler(getActivity(), Constants.ADD_REVIEW_REQUEST_CODE, Constants.POST_REQUEST, true);
         request.setCallback(this);
         request.setBodyParams(params);
         request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_ADD_REVIEW);
@@ -161,7 +161,7 @@ public class AddReviewFragment extends Fragment implements View.OnClickListener,
         params.put("review", editText_review.getText().toString());
         params.put("rating", ratingbar_reviews.getRating());
 
-        HttpRequestHandler request = new HttpRequestHandler(getActivity(), 115, 1, true);
+        HttpRequestHandler request = new HttpRequestHandler(getActivity(), Constants.EDIT_REVIEW_REQUEST_CODE, Constants.POST_REQUEST, true);
         request.setCallback(this);
         request.setBodyParams(params);
         request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_EDIT_REVIEW);

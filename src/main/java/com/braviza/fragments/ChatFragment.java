@@ -218,7 +218,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, IRes
             params.put("date_condition", new_data);
             params.put("datetime", (new_data == 0) ? last_date_time : last_date_time_after);
 
-            HttpRequestHandler request = new HttpRequestHandler(getActivity(), (new_data == 0) ? 502 : 506, 1, showLoader);
+            HttpRequestHandler request = new HttpRequestHandler(getActivity(), (new_data == 0) ? Constants.CHAT_REQUEST_CODE : Constants.CHAT_REQUEST_NEW_DATA_CODE, Constants.POST_REQUEST, showLoader);
             request.setCallback(this);
             request.setBodyParams(params);
 
@@ -277,9 +277,9 @@ public class ChatFragment extends Fragment implements View.OnClickListener, IRes
         params.put("message", chat_message);
 
         // send message request code is the last list index multiplied by 3
-        final int request_code = (chatItemModelList.size() - 1) * 3;
+        final int request_code = (chatItemModelList.size() - 1) * Constants.SEND_MESSAGE_CODE;
 
-        HttpRequestHandler request = new HttpRequestHandler(getActivity(), request_code, 1, false);
+        HttpRequestHandler request = new HttpRequestHandler(getActivity(), request_code, Constants.POST_REQUEST, false);
         request.setCallback(this);
         request.setBodyParams(params);
 
@@ -327,7 +327,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, IRes
 
                 // An empty last_date_time on a history reply means this is the first page. It
                 // replaces the cache in memory and in the database, and starts polling.
-                if (last_date_time.equals("") && request_code == 502) {
+                if (last_date_time.equals("") && request_code == Constants.CHAT_REQUEST_CODE) {
                     chatItemModelList.clear();
                     chatDataSource.deleteAllMessages(target_user_id);
 
@@ -345,7 +345,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, IRes
 
                 // Only history pages move the cursor for older pages; a poll's reply would move it
                 // to the newest messages.
-                if (request_code == 502) {
+                if (request_code == Constants.CHAT_REQUEST_CODE) {
                     last_date_time = chatModel.getDatetime();
                     this.record = chatModel.getRecords();
                 }
@@ -354,12 +354,12 @@ public class ChatFragment extends Fragment implements View.OnClickListener, IRes
                 addChatInDB(chatModel.getMessages());
 
                 // history request appends older messages at the end of the list
-                if (request_code == 502) {
+                if (request_code == Constants.CHAT_REQUEST_CODE) {
 
                     chatItemModelList.addAll(chatModel.getMessages());
                 }
                 // new data request inserts newer messages at the top of the list
-                else if (request_code == 506) {
+                else if (request_code == Constants.CHAT_REQUEST_NEW_DATA_CODE) {
                     // After the reverse, index 0 is the newest, so the poll cursor moves to it.
                     last_date_time_after = chatModel.getMessages().get(0).getDatetime();
 
@@ -375,13 +375,13 @@ public class ChatFragment extends Fragment implements View.OnClickListener, IRes
             } else {
                 Utils.Log(Log.INFO, "ChachiHomeMadeFood", "CHAT_REQUEST_NEW_DATA_CODE false Size: " + chatModel.getMessages().size());
                 // An empty first page starts polling too, so the other user's first reply shows.
-                if (last_date_time.equals("") && request_code == 502) startCheckNewFeedTimer();
+                if (last_date_time.equals("") && request_code == Constants.CHAT_REQUEST_CODE) startCheckNewFeedTimer();
                 if (!editTextComment.getText().toString().equals(""))
                     Utils.openKeyboard(editTextComment, getActivity());
             }
 
             // Only history requests opened the load-more footer, so only they close it here.
-            if (recyclerView != null && request_code == 502)
+            if (recyclerView != null && request_code == Constants.CHAT_REQUEST_CODE)
                 recyclerView.loadMoreComplete();
         }
     }
@@ -414,7 +414,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, IRes
 
     private void addChatData(String response, int request_code) {
         // Reverses the index encoding from sendMessageRequest, e.g. 9 / 3 = 3.
-        final int index = (request_code / 3);
+        final int index = (request_code / Constants.SEND_MESSAGE_CODE);
         ChatAddModel chatAddModel = JsonParser.getChatAddModel(response);
 
         if (chatAddModel != null) {
@@ -476,7 +476,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, IRes
     @Override
     public void onSuccess(GeneralResponseData response, int request_code) {
         // Any other code is a send response.
-        if (request_code == 502 || request_code == 506) {
+        if (request_code == Constants.CHAT_REQUEST_CODE || request_code == Constants.CHAT_REQUEST_NEW_DATA_CODE) {
             setChatData(response.getData(), request_code);
         } else {
             addChatData(response.getData(), request_code);

@@ -278,7 +278,7 @@ public class ChefProfileFragment extends Fragment implements View.OnClickListene
                 ((userInfo.getIs_following() == 1) ? 0 : 1));
 
         // Request code 121 must match the case in onSuccess that handles the follow result.
-        HttpRequestHandler request = new HttpRequestHandler(getActivity(), 121, 1, true);
+        HttpRequestHandler request = new HttpRequestHandler(getActivity(), Constants.USER_FOLLOW_REQUEST_CODE, Constants.POST_REQUEST, true);
         request.setCallback(this);
         request.setBodyParams(params);
         request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_USER_FOLLOW);
@@ -289,7 +289,7 @@ public class ChefProfileFragment extends Fragment implements View.OnClickListene
     public void onSuccess(GeneralResponseData response, int request_code) {
         switch (request_code) {
 
-            case 121:
+            case Constants.USER_FOLLOW_REQUEST_CODE:
                 // The server's user replaces userInfo, so the FAB icon reflects the server's
                 // follow state rather than a local toggle. The database copy is updated, and the
                 // broadcast carries the new user to any screen listening for this action.
@@ -309,7 +309,7 @@ public class ChefProfileFragment extends Fragment implements View.OnClickListene
                 MyToast.showToast(getActivity(), response.getMessage(), Toast.LENGTH_SHORT);
                 break;
 
-            case 127:
+            case Constants.CONTACT_METHOD_REQUEST_CODE:
                 UserInfoModel userInfoModel1 = JsonParser.getUserInfo(response.getData());
                 // Kept in a field so onRequestPermissionsResult can repeat contactRequest for code
                 // 127 once permission is granted.
@@ -319,7 +319,7 @@ public class ChefProfileFragment extends Fragment implements View.OnClickListene
                 }
                 break;
 
-            case 128:
+            case Constants.CHECK_RADIUS_REQUEST_CODE:
                 // Code 128 continues the flow through dishActions.
                 dishActions.requestAction();
                 break;
@@ -350,12 +350,12 @@ public class ChefProfileFragment extends Fragment implements View.OnClickListene
         // 127 response.
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             switch (requestCode) {
-                case 127:
+                case Constants.CONTACT_METHOD_REQUEST_CODE:
                     FunctionUtils.contactRequest(getActivity(), userInfoModel, this);
                     break;
             }
         } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
-            if (requestCode == 127) {
+            if (requestCode == Constants.CONTACT_METHOD_REQUEST_CODE) {
                 // If a rationale should be shown, the user denied without blocking future prompts.
                 // Otherwise the prompt will not reappear, so the user is told to enable the
                 // permission.

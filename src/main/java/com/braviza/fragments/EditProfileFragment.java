@@ -768,7 +768,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
 
         // request code 105, method 1 (POST)
-        HttpRequestHandler request = new HttpRequestHandler(getActivity(), 105, 1);
+        HttpRequestHandler request = new HttpRequestHandler(getActivity(), Constants.EDIT_USER_REQUEST_CODE, Constants.POST_REQUEST);
         request.setCallback(this);
         request.setBodyParams(param);
         request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_USER_EDIT);

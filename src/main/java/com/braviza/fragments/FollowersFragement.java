@@ -124,7 +124,7 @@ public class FollowersFragement extends Fragment implements IResponseHandler<Gen
             params.put("page_no", page.getNext());
         }
         params.put("type", "trackers");
-        HttpRequestHandler request = new HttpRequestHandler(getActivity(), 504, 1, true);
+        HttpRequestHandler request = new HttpRequestHandler(getActivity(), Constants.MY_TRACK_CODE, Constants.POST_REQUEST, true);
         request.setCallback(this);
         request.setBodyParams(params);
         request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_MY_TRACK);

@@ -190,7 +190,7 @@ public class FollowingFragement extends Fragment implements View.OnClickListener
         }
         params.put("type", "tracking");
         HttpRequestHandler request = new HttpRequestHandler(getActivity(),
-                504, 1, true);
+                Constants.MY_TRACK_CODE, Constants.POST_REQUEST, true);
         request.setCallback(this);
         request.setBodyParams(params);
         request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_MY_TRACK);

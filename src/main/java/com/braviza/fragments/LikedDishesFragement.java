@@ -105,7 +105,7 @@ public class LikedDishesFragement extends Fragment implements IResponseHandler<G
         }
 
         // request code 507, method 1
-        HttpRequestHandler request = new HttpRequestHandler(getActivity(), 507, 1, showloader);
+        HttpRequestHandler request = new HttpRequestHandler(getActivity(), Constants.LIKED_DISHES_REQUEST_CODE, Constants.POST_REQUEST, showloader);
         request.setCallback(this);
         request.setBodyParams(params);
         request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_LIKED_DISHES);

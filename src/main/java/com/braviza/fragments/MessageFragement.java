@@ -126,7 +126,7 @@ public class MessageFragement extends Fragment implements View.OnClickListener, 
         }
 
         // request code 501, method 1
-        HttpRequestHandler request = new HttpRequestHandler(getActivity(), 501, 1, showloader);
+        HttpRequestHandler request = new HttpRequestHandler(getActivity(), Constants.MESSAGES_REQUEST_CODE, Constants.POST_REQUEST, showloader);
         request.setCallback(this);
         request.setBodyParams(params);
         request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_MESSAGES);

@@ -142,7 +142,7 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, I
             params.put("page_no", 1);
         else
             params.put("page_no", page.getNext());
-        HttpRequestHandler request = new HttpRequestHandler(getActivity(), 111, 1, showLoader);
+        HttpRequestHandler request = new HttpRequestHandler(getActivity(), Constants.MY_POST_REQUEST_CODE, Constants.POST_REQUEST, showLoader);
         request.setCallback(this);
         request.setBodyParams(params);
         request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_USER_POST);
@@ -249,11 +249,11 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, I
         }
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             switch (requestCode) {
-                case 127:
+                case Constants.CONTACT_METHOD_REQUEST_CODE:
                     myPostsRecyclerAdapter.contactAction();
                     break;
             }
-        } else if (grantResults[0] == PackageManager.PERMISSION_DENIED && requestCode == 127) {
+        } else if (grantResults[0] == PackageManager.PERMISSION_DENIED && requestCode == Constants.CONTACT_METHOD_REQUEST_CODE) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.CALL_PHONE)) {
                 MyToast.showToast(getActivity(), R.string.txt_permission_denied, 0);

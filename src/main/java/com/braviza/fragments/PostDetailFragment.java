@@ -146,11 +146,11 @@ public class PostDetailFragment extends Fragment implements View.OnClickListener
         }
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             switch (requestCode) {
-                case 127:
+                case Constants.CONTACT_METHOD_REQUEST_CODE:
                     postDetailRecyclerAdapter.contactAction();
                     break;
             }
-        } else if (grantResults[0] == PackageManager.PERMISSION_DENIED && requestCode == 127) {
+        } else if (grantResults[0] == PackageManager.PERMISSION_DENIED && requestCode == Constants.CONTACT_METHOD_REQUEST_CODE) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.CALL_PHONE)) {
                 MyToast.showToast(getActivity(), R.string.txt_permission_denied, 0);

@@ -192,8 +192,8 @@ public class ReviewsFragment extends Fragment implements View.OnClickListener, I
         }
 
         HttpRequestHandler request = new HttpRequestHandler(getActivity(),
-                113,
-                1, showLoader);
+                Constants.REVIEWS_LIST_REQUEST_CODE,
+                Constants.POST_REQUEST, showLoader);
         request.setCallback(this);
         request.setBodyParams(params);
         request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_REVIEWS_LIST);

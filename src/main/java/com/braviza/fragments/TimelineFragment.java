@@ -196,7 +196,7 @@ public class TimelineFragment extends Fragment implements View.OnClickListener, 
         }
 
         HttpRequestHandler request = new HttpRequestHandler(
-                getActivity(), 108, 1,
+                getActivity(), Constants.TIMELINE_REQUEST_CODE, Constants.POST_REQUEST,
                 showLoader);
         request.setCallback(this);
         request.setBodyParams(params);
@@ -352,14 +352,14 @@ public class TimelineFragment extends Fragment implements View.OnClickListener, 
 
             switch (requestCode) {
 
-                case 127:
+                case Constants.CONTACT_METHOD_REQUEST_CODE:
                     timelineRecyclerAdapter.contactAction();
                     break;
 
             }
 
         } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
-            if (requestCode == 127) {
+            if (requestCode == Constants.CONTACT_METHOD_REQUEST_CODE) {
 
                 // When this returns false after a denial, the system will not show the dialog
                 // again, so the user is told to enable the permission in settings.

@@ -158,7 +158,7 @@ public class UserFollowersFragement extends Fragment implements IResponseHandler
 
 
         HttpRequestHandler request = new HttpRequestHandler(getActivity(),
-                120, 1, showLoader);
+                Constants.USER_TRACKING_REQUEST_CODE, Constants.POST_REQUEST, showLoader);
         request.setCallback(this);
         request.setBodyParams(params);
         request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_USER_TRACKING);

@@ -167,7 +167,7 @@ public class UserPostsFragment extends Fragment implements View.OnClickListener,
             params.put("page_no", 1);
         }
 
-        HttpRequestHandler request = new HttpRequestHandler(getActivity(), 111, 1, showLoader);
+        HttpRequestHandler request = new HttpRequestHandler(getActivity(), Constants.MY_POST_REQUEST_CODE, Constants.POST_REQUEST, showLoader);
         request.setCallback(this);
         request.setBodyParams(params);
         request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_USER_POST);

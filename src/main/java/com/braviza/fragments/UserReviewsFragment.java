@@ -131,7 +131,7 @@ public class UserReviewsFragment extends Fragment implements View.OnClickListene
             params.put("page_no", 1);
         }
 
-        HttpRequestHandler request = new HttpRequestHandler(getActivity(), 119, 1, showLoader);
+        HttpRequestHandler request = new HttpRequestHandler(getActivity(), Constants.USER_REVIEWS_REQUEST_CODE, Constants.POST_REQUEST, showLoader);
         request.setCallback(this);
         request.setBodyParams(params);
         request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_USER_REVIEWS);

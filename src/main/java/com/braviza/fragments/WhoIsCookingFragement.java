@@ -181,7 +181,7 @@ public class WhoIsCookingFragement extends Fragment implements IResponseHandler<
             params.put("page_no", page.getNext());
         }
 
-        HttpRequestHandler request = new HttpRequestHandler(getActivity(), 109, 1, showLoader);
+        HttpRequestHandler request = new HttpRequestHandler(getActivity(), Constants.WHOS_COOKING_REQUEST_CODE, Constants.POST_REQUEST, showLoader);
         request.setCallback(this);
         request.setBodyParams(params);
         request.sendRequest(Constants.HTTP_BASE_URL + Constants.HTTP_CUSTOM_SEARCH);
