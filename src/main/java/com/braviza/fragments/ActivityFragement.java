@@ -39,7 +39,7 @@ public class ActivityFragement extends Fragment implements IResponseHandler<Gene
     private ActivityDataSource activityDataSource;
     private TextView emptyView;
     //request_type = 1 loads the next page, request_type = 2 reloads from the first page
-    private int request_type = 1;
+    private int request_type = Constants.REQUEST_TYPE_LOAD_MORE;
     private Page page;
 
     @Override
@@ -80,7 +80,7 @@ public class ActivityFragement extends Fragment implements IResponseHandler<Gene
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                request_type = 2;
+                request_type = Constants.REQUEST_TYPE_PULL_TO_REFRESH;
                 getUserActivities(false);
             }
 
@@ -89,7 +89,7 @@ public class ActivityFragement extends Fragment implements IResponseHandler<Gene
                 if (page == null || page.getTotal() == 0 || page.getTotal() == page.getCurrent()) {
                     recyclerView.loadMoreComplete();
                 } else {
-                    request_type = 1;
+                    request_type = Constants.REQUEST_TYPE_LOAD_MORE;
                     getUserActivities(false);
                 }
             }
@@ -99,7 +99,7 @@ public class ActivityFragement extends Fragment implements IResponseHandler<Gene
     private void getUserActivities(boolean showLoader) {
         ContentValues params = new ContentValues();
         params.put("user_id", chachiApplication.getUserInfo().getUser_id());
-        if (page == null || request_type == 2) {
+        if (page == null || request_type == Constants.REQUEST_TYPE_PULL_TO_REFRESH) {
             params.put("page_no", 1);
         } else {
             params.put("page_no", page.getNext());
@@ -115,7 +115,7 @@ public class ActivityFragement extends Fragment implements IResponseHandler<Gene
     @Override
     public void onSuccess(GeneralResponseData response, int request_code) {
         ActivityModel activityModel = JsonParser.getActivityModel(response.getData());
-        if (page == null || request_type == 2) {
+        if (page == null || request_type == Constants.REQUEST_TYPE_PULL_TO_REFRESH) {
             recyclerView.resetNoMore();
             activityList.clear();
             activityDataSource.deleteRecord();

@@ -54,7 +54,7 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, I
     private UserDataSource userDataSource;
     private Page page;
     private TextView emptyView;
-    private int request_type = 1;                          // 1 for loadMore and 2 for refresh
+    private int request_type = Constants.REQUEST_TYPE_LOAD_MORE;                          // 1 for loadMore and 2 for refresh
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -115,7 +115,7 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, I
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                request_type = 2;
+                request_type = Constants.REQUEST_TYPE_PULL_TO_REFRESH;
                 getMyPostData(false);
             }
 
@@ -125,7 +125,7 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, I
                     recyclerView.loadMoreComplete();
                     return;
                 }
-                request_type = 1;
+                request_type = Constants.REQUEST_TYPE_LOAD_MORE;
                 getMyPostData(false);
             }
         });
@@ -138,7 +138,7 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, I
         ContentValues params = new ContentValues();
         params.put("user_id", chachiApplication.getUserInfo().getUser_id());
         params.put("target_user_id", chachiApplication.getUserInfo().getUser_id());
-        if (page == null || request_type == 2)
+        if (page == null || request_type == Constants.REQUEST_TYPE_PULL_TO_REFRESH)
             params.put("page_no", 1);
         else
             params.put("page_no", page.getNext());
@@ -196,7 +196,7 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, I
     public void onSuccess(GeneralResponseData response, int request_code) {
         TimelineModel timelineModel = JsonParser.getTimeLineModel(response.getData());
         Utils.saveDishSpecificsAndImagesInList(timelineModel.getDish());
-        if (page == null || request_type == 2) {
+        if (page == null || request_type == Constants.REQUEST_TYPE_PULL_TO_REFRESH) {
             recyclerView.resetNoMore();
             myPostsList.clear();
             userDishDataSource.deleteRecordByTypeAndUserId(4, chachiApplication.getUserInfo().getUser_id());

@@ -47,7 +47,7 @@ public class ReviewsFragment extends Fragment implements View.OnClickListener, I
     private List<ReviewItemModel> reviewsList;
     private Page page;
     // 1: load next page, 2: refresh from the first page
-    private int request_type = 1, dish_id;
+    private int request_type = Constants.REQUEST_TYPE_LOAD_MORE, dish_id;
     private ReviewItemModel myReviewItem = null;
     private FloatingActionButton fab;
     private ChachiApplication chachiApplication;
@@ -133,7 +133,7 @@ public class ReviewsFragment extends Fragment implements View.OnClickListener, I
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                request_type = 2;
+                request_type = Constants.REQUEST_TYPE_PULL_TO_REFRESH;
                 getReviews(false);
             }
 
@@ -144,7 +144,7 @@ public class ReviewsFragment extends Fragment implements View.OnClickListener, I
                 // nothing to page.
                 if (page != null && page.getTotal() != 0
                         && page.getTotal() != page.getCurrent()) {
-                    request_type = 1;
+                    request_type = Constants.REQUEST_TYPE_LOAD_MORE;
                     getReviews(false);
                 } else {
                     // The footer must still be told loading is done, or it keeps spinning.
@@ -185,7 +185,7 @@ public class ReviewsFragment extends Fragment implements View.OnClickListener, I
         params.put("dish_id", dish_id);
         // Only a load-more after at least one response uses page.getNext(). The first load and
         // pull-to-refresh (request_type 2) always ask for page 1.
-        if (page != null && request_type != 2) {
+        if (page != null && request_type != Constants.REQUEST_TYPE_PULL_TO_REFRESH) {
             params.put("page_no", page.getNext());
         } else {
             params.put("page_no", 1);
@@ -214,7 +214,7 @@ public class ReviewsFragment extends Fragment implements View.OnClickListener, I
         }
         // The first load or a refresh replaces the list, and only then is the empty view
         // re-evaluated. A load-more appends.
-        if (page == null || request_type == 2) {
+        if (page == null || request_type == Constants.REQUEST_TYPE_PULL_TO_REFRESH) {
             recyclerView.resetNoMore();
             reviewsList.clear();
             if (reviewModel.getDish_review().size() <= 0) {

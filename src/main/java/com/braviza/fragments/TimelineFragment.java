@@ -62,7 +62,7 @@ public class TimelineFragment extends Fragment implements View.OnClickListener, 
     private UserDataSource userDataSource;
     private SpecificDataSource specificDataSource;
 
-    private int request_type = 1;//1=onloadmore 2= refresh 3 location change
+    private int request_type = Constants.REQUEST_TYPE_LOAD_MORE;//1=onloadmore 2= refresh 3 location change
 
 
     @Override
@@ -143,7 +143,7 @@ public class TimelineFragment extends Fragment implements View.OnClickListener, 
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                request_type = 2;
+                request_type = Constants.REQUEST_TYPE_PULL_TO_REFRESH;
                 getTimeLine(false);
             }
 
@@ -154,7 +154,7 @@ public class TimelineFragment extends Fragment implements View.OnClickListener, 
                 // nothing left to fetch.
                 if (page != null && page.getTotal() != 0 &&
                         (page.getTotal() != page.getCurrent())) {
-                    request_type = 1;
+                    request_type = Constants.REQUEST_TYPE_LOAD_MORE;
                     getTimeLine(false);
                 } else {
                     // The load-more footer must be released even when no request is sent.
@@ -189,7 +189,7 @@ public class TimelineFragment extends Fragment implements View.OnClickListener, 
         }
         // Refresh (2) and location change (3) restart at page 1, as does the first load, when no
         // page has arrived yet.
-        if (page == null || request_type == 2 || request_type == 3) {
+        if (page == null || request_type == Constants.REQUEST_TYPE_PULL_TO_REFRESH || request_type == Constants.REQUEST_TYPE_LOCATION_UPDATE) {
             params.put("page_no", 1);
         } else {
             params.put("page_no", page.getNext());
@@ -213,7 +213,7 @@ public class TimelineFragment extends Fragment implements View.OnClickListener, 
         // Refresh, location change and the first load replace the list. The cached type-1 rows are
         // deleted before the new page is stored, so neither the list nor the cache keeps old
         // results.
-        if (page == null || request_type == 2 || request_type == 3) {
+        if (page == null || request_type == Constants.REQUEST_TYPE_PULL_TO_REFRESH || request_type == Constants.REQUEST_TYPE_LOCATION_UPDATE) {
             recyclerView.resetNoMore();
             timelineList.clear();
 
@@ -295,12 +295,12 @@ public class TimelineFragment extends Fragment implements View.OnClickListener, 
                     if (chachiApplication.getCurrentGeoPoint() != null &&
                             chachiApplication.getCurrentGeoPoint().getLocation() == null) {
 
-                        request_type = 3;
+                        request_type = Constants.REQUEST_TYPE_LOCATION_UPDATE;
                         getTimeLine(false);
 
                     }
                 } else {
-                    request_type = 3;
+                    request_type = Constants.REQUEST_TYPE_LOCATION_UPDATE;
                     getTimeLine(false);
 
                 }

@@ -48,7 +48,7 @@ public class UserPostsFragment extends Fragment implements View.OnClickListener,
     private List<TimelineItemModel> userPostsList;
     private long user_id, login_user_id = -1L;
     private Page page;
-    private int request_type = 1;//1 for pagination, 2 for pull to refresh
+    private int request_type = Constants.REQUEST_TYPE_LOAD_MORE;//1 for pagination, 2 for pull to refresh
     private DishDataSource dishPostDataSource;
     private UserDataSource userDataSource;
     private UserDishDataSource userDishDataSource;
@@ -133,7 +133,7 @@ public class UserPostsFragment extends Fragment implements View.OnClickListener,
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                request_type = 2;//request type for pull to refresh
+                request_type = Constants.REQUEST_TYPE_PULL_TO_REFRESH;//request type for pull to refresh
                 getUserPostData(false);
             }
 
@@ -143,7 +143,7 @@ public class UserPostsFragment extends Fragment implements View.OnClickListener,
                 if (page == null || page.getTotal() == 0 || page.getTotal() == page.getCurrent()) {
                     recyclerView.loadMoreComplete();
                 } else {
-                    request_type = 1;//own pagination
+                    request_type = Constants.REQUEST_TYPE_LOAD_MORE;//own pagination
                     getUserPostData(false);
                 }
 
@@ -161,7 +161,7 @@ public class UserPostsFragment extends Fragment implements View.OnClickListener,
         params.put("user_id", login_user_id);
         params.put("target_user_id", user_id);
 
-        if (page != null && request_type != 2) {
+        if (page != null && request_type != Constants.REQUEST_TYPE_PULL_TO_REFRESH) {
             params.put("page_no", page.getNext());
         } else {
             params.put("page_no", 1);
@@ -186,7 +186,7 @@ public class UserPostsFragment extends Fragment implements View.OnClickListener,
 
         Utils.saveDishSpecificsAndImagesInList(timelineModel.getDish());
 
-        if (page == null || request_type == 2) {
+        if (page == null || request_type == Constants.REQUEST_TYPE_PULL_TO_REFRESH) {
             //First page or pull to refresh
             recyclerView.resetNoMore();
             userPostsList.clear();

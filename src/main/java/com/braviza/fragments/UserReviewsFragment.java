@@ -40,7 +40,7 @@ public class UserReviewsFragment extends Fragment implements View.OnClickListene
     private List<TimelineItemModel> reviewList;
     private long user_id;
     private Page page;
-    private int request_type = 1;//1 for pagination, 2 for pull to refresh
+    private int request_type = Constants.REQUEST_TYPE_LOAD_MORE;//1 for pagination, 2 for pull to refresh
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -98,7 +98,7 @@ public class UserReviewsFragment extends Fragment implements View.OnClickListene
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                request_type = 2;//request type for pull to refresh
+                request_type = Constants.REQUEST_TYPE_PULL_TO_REFRESH;//request type for pull to refresh
                 getUserReviews(false);
             }
 
@@ -108,7 +108,7 @@ public class UserReviewsFragment extends Fragment implements View.OnClickListene
                 if (page == null || page.getTotal() == 0 || page.getTotal() == page.getCurrent()) {
                     recyclerView.loadMoreComplete();
                 } else {
-                    request_type = 1;//own pagination
+                    request_type = Constants.REQUEST_TYPE_LOAD_MORE;//own pagination
                     getUserReviews(false);
                 }
 
@@ -125,7 +125,7 @@ public class UserReviewsFragment extends Fragment implements View.OnClickListene
         params.put("target_user_id", user_id);
 
 
-        if (page != null && request_type != 2) {
+        if (page != null && request_type != Constants.REQUEST_TYPE_PULL_TO_REFRESH) {
             params.put("page_no", page.getNext());
         } else {
             params.put("page_no", 1);
@@ -150,7 +150,7 @@ public class UserReviewsFragment extends Fragment implements View.OnClickListene
 
         Utils.saveDishSpecificsAndImagesInList(timelineModel.getDish());
 
-        if (page == null || request_type == 2) {
+        if (page == null || request_type == Constants.REQUEST_TYPE_PULL_TO_REFRESH) {
             //First page or Pull to refresh request
             recyclerView.resetNoMore();
             reviewList.clear();

@@ -52,7 +52,7 @@ public class WhatIsCookingFragement extends Fragment implements IResponseHandler
     private Page page;
     private XRecyclerView recyclerView;
     // 1 = load more, 2 = refresh, 3 = location changed
-    private int request_type = 1;
+    private int request_type = Constants.REQUEST_TYPE_LOAD_MORE;
 
 
     private DishDataSource dishPostDataSource;
@@ -90,12 +90,12 @@ public class WhatIsCookingFragement extends Fragment implements IResponseHandler
                 if (isEditProfile) {
                     if (chachiApplication.getCurrentGeoPoint() != null && chachiApplication.getCurrentGeoPoint().getLocation() == null) {
                         updateLocation();
-                        request_type = 3;
+                        request_type = Constants.REQUEST_TYPE_LOCATION_UPDATE;
                         getWhatIsCookingData(false);
                     }
                 } else {
                     updateLocation();
-                    request_type = 3;
+                    request_type = Constants.REQUEST_TYPE_LOCATION_UPDATE;
                     getWhatIsCookingData(false);
                 }
             }
@@ -183,7 +183,7 @@ public class WhatIsCookingFragement extends Fragment implements IResponseHandler
             params.put("address", chachiApplication.getCurrentGeoPoint().getAddress());
         }
 
-        if (page == null || request_type == 2 || request_type == 3) {
+        if (page == null || request_type == Constants.REQUEST_TYPE_PULL_TO_REFRESH || request_type == Constants.REQUEST_TYPE_LOCATION_UPDATE) {
             params.put("page_no", 1);
         } else {
             params.put("page_no", page.getNext());
@@ -205,7 +205,7 @@ public class WhatIsCookingFragement extends Fragment implements IResponseHandler
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                request_type = 2;
+                request_type = Constants.REQUEST_TYPE_PULL_TO_REFRESH;
                 getWhatIsCookingData(false);
             }
 
@@ -214,7 +214,7 @@ public class WhatIsCookingFragement extends Fragment implements IResponseHandler
                 if (page == null || page.getTotal() == 0 || page.getTotal() == page.getCurrent()) {
                     recyclerView.loadMoreComplete();
                 } else {
-                    request_type = 1;
+                    request_type = Constants.REQUEST_TYPE_LOAD_MORE;
                     getWhatIsCookingData(false);
                 }
             }
@@ -227,7 +227,7 @@ public class WhatIsCookingFragement extends Fragment implements IResponseHandler
         TimelineModel timelineModel = JsonParser.getTimeLineModel(response.getData());
         Utils.saveDishSpecificsAndImagesInList(timelineModel.getDish());
 
-        if (page == null || request_type == 2 || request_type == 3) {
+        if (page == null || request_type == Constants.REQUEST_TYPE_PULL_TO_REFRESH || request_type == Constants.REQUEST_TYPE_LOCATION_UPDATE) {
 
             recyclerView.resetNoMore();
 
@@ -286,7 +286,7 @@ public class WhatIsCookingFragement extends Fragment implements IResponseHandler
         this.filterModel = filterModel;
 
         isRefresh = 1;
-        request_type = 2;
+        request_type = Constants.REQUEST_TYPE_PULL_TO_REFRESH;
         getWhatIsCookingData(true);
     }
 

@@ -47,7 +47,7 @@ public class WhoIsCookingFragement extends Fragment implements IResponseHandler<
     private Page page;
     private XRecyclerView recyclerView;
     // 1 = load more, 2 = refresh, 3 = location changed
-    private int request_type = 1;
+    private int request_type = Constants.REQUEST_TYPE_LOAD_MORE;
     private WhoIsCookingRecyclerAdapter whoIsCookingRecyclerAdapter;
     private DishDataSource dishPostDataSource;
     private UserDataSource userDataSource;
@@ -84,12 +84,12 @@ public class WhoIsCookingFragement extends Fragment implements IResponseHandler<
                 if (isEditProfile) {
                     if (chachiApplication.getCurrentGeoPoint() != null && chachiApplication.getCurrentGeoPoint().getLocation() == null) {
                         updateLocation();
-                        request_type = 3;
+                        request_type = Constants.REQUEST_TYPE_LOCATION_UPDATE;
                         getWhosCookingData(false);
                     }
                 } else {
                     updateLocation();
-                    request_type = 3;
+                    request_type = Constants.REQUEST_TYPE_LOCATION_UPDATE;
                     getWhosCookingData(false);
                 }
             }
@@ -175,7 +175,7 @@ public class WhoIsCookingFragement extends Fragment implements IResponseHandler<
             params.put("address", chachiApplication.getCurrentGeoPoint().getAddress());
         }
 
-        if (page == null || request_type == 2 || request_type == 3) {
+        if (page == null || request_type == Constants.REQUEST_TYPE_PULL_TO_REFRESH || request_type == Constants.REQUEST_TYPE_LOCATION_UPDATE) {
             params.put("page_no", 1);
         } else {
             params.put("page_no", page.getNext());
@@ -193,7 +193,7 @@ public class WhoIsCookingFragement extends Fragment implements IResponseHandler<
         TimelineModel timelineModel = JsonParser.getTimeLineModel(response.getData());
         Utils.saveDishSpecificsAndImagesInList(timelineModel.getDish());
 
-        if (page == null || request_type == 2 || request_type == 3) {
+        if (page == null || request_type == Constants.REQUEST_TYPE_PULL_TO_REFRESH || request_type == Constants.REQUEST_TYPE_LOCATION_UPDATE) {
 
             recyclerView.resetNoMore();
 
@@ -265,7 +265,7 @@ public class WhoIsCookingFragement extends Fragment implements IResponseHandler<
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                request_type = 2;
+                request_type = Constants.REQUEST_TYPE_PULL_TO_REFRESH;
                 getWhosCookingData(false);
             }
 
@@ -274,7 +274,7 @@ public class WhoIsCookingFragement extends Fragment implements IResponseHandler<
                 if (page == null || page.getTotal() == 0 || page.getTotal() == page.getCurrent()) {
                     recyclerView.loadMoreComplete();
                 } else {
-                    request_type = 1;
+                    request_type = Constants.REQUEST_TYPE_LOAD_MORE;
                     getWhosCookingData(false);
                 }
             }
@@ -285,7 +285,7 @@ public class WhoIsCookingFragement extends Fragment implements IResponseHandler<
     public void onSelectFilter(FilterModel filterModel) {
         this.filterModel = filterModel;
         isRefresh = 1;
-        request_type = 2;
+        request_type = Constants.REQUEST_TYPE_PULL_TO_REFRESH;
         getWhosCookingData(true);
     }
 
