@@ -743,7 +743,7 @@ public class AddPostFragment extends Fragment implements View.OnClickListener, I
 		timelineList.add( dishModelDish );
 		
 		Utils.saveDishSpecificsAndImagesInList( timelineList );
-		Utils.addUpdateDishPost( getActivity(), timelineList, 4 );
+		Utils.addUpdateDishPost( getActivity(), timelineList, Constants.TYPE_USER_POST );
 		
 		// Cached user info is replaced only when the response includes it.
 		if ( dishModelDish.getUserInfo() != null ) {

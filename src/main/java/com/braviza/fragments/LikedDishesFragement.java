@@ -73,7 +73,7 @@ public class LikedDishesFragement extends Fragment implements IResponseHandler<G
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setPullRefreshEnabled(false);
         setLisener();
-        likedDisahesAdapter = new WhatIsCookingAdapter(getActivity(), likeDishesList, R.layout.list_item_dish, 2, this);
+        likedDisahesAdapter = new WhatIsCookingAdapter(getActivity(), likeDishesList, R.layout.list_item_dish, Constants.LIKE_DISHES_ADAPTER, this);
 
         recyclerView.setAdapter(likedDisahesAdapter);
 
@@ -150,12 +150,12 @@ public class LikedDishesFragement extends Fragment implements IResponseHandler<G
         if (page == null) {
             recyclerView.resetNoMore();
             likeDishesList.clear();
-            userDishDataSource.deleteRecordByType(5);
+            userDishDataSource.deleteRecordByType(Constants.TYPE_USER_LIKED);
             setEmptyView(timelineList);
         }
         page = timelineModel.getPage();
 
-        Utils.addUpdateDishPost(getActivity(), timelineList, 5);
+        Utils.addUpdateDishPost(getActivity(), timelineList, Constants.TYPE_USER_LIKED);
         likeDishesList.addAll(timelineList);
         likedDisahesAdapter.notifyDataSetChanged();
         if (recyclerView != null) {

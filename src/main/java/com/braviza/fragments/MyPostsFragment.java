@@ -66,7 +66,7 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, I
         specificDataSource = new SpecificDataSource(getActivity());
         ArrayList<SpecificsItemModel> specificsItemList = specificDataSource.getSpecificList();
         long user_id = FunctionUtils.getLogInUserId(getActivity());
-        myPostsList = dishPostDataSource.getUserDishListByTypeAndId(user_id, 4);
+        myPostsList = dishPostDataSource.getUserDishListByTypeAndId(user_id, Constants.TYPE_USER_POST);
         page = null;
         for (int i = 0; i < myPostsList.size(); i++) {
             TimelineItemModel timelineItemModel = myPostsList.get(i);
@@ -199,11 +199,11 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, I
         if (page == null || request_type == Constants.REQUEST_TYPE_PULL_TO_REFRESH) {
             recyclerView.resetNoMore();
             myPostsList.clear();
-            userDishDataSource.deleteRecordByTypeAndUserId(4, chachiApplication.getUserInfo().getUser_id());
+            userDishDataSource.deleteRecordByTypeAndUserId(Constants.TYPE_USER_POST, chachiApplication.getUserInfo().getUser_id());
             setEmptyView(timelineModel.getDish());
         }
         page = timelineModel.getPage();
-        Utils.addUpdateDishPost(getActivity(), timelineModel.getDish(), 4);
+        Utils.addUpdateDishPost(getActivity(), timelineModel.getDish(), Constants.TYPE_USER_POST);
         myPostsList.addAll(timelineModel.getDish());
         myPostsRecyclerAdapter.notifyDataSetChanged();
         if (recyclerView != null) {

@@ -71,7 +71,7 @@ public class ReviewsFragment extends Fragment implements View.OnClickListener, I
         userDish.setDish_id(dish_id);
         // If a type-4 UserDish record exists for this user and dish, isMyDish is set, which hides
         // the FAB in initActionBar.
-        userDish.setType(4);
+        userDish.setType(Constants.TYPE_USER_POST);
         if (userDishDataSource.isRecordExist(userDish)) {
             isMyDish = true;
         }

@@ -78,7 +78,7 @@ public class TimelineFragment extends Fragment implements View.OnClickListener, 
 
         // The adapter is built on this same list instance, so later updates must change its
         // contents in place rather than assign a new list.
-        timelineList = dishPostDataSource.getUserDishListByType(1);
+        timelineList = dishPostDataSource.getUserDishListByType(Constants.TYPE_TIME_LINE);
         page = null;
         for (int i = 0; i < timelineList.size(); i++) {
 
@@ -217,14 +217,14 @@ public class TimelineFragment extends Fragment implements View.OnClickListener, 
             recyclerView.resetNoMore();
             timelineList.clear();
 
-            userDishDataSource.deleteRecordByType(1);
+            userDishDataSource.deleteRecordByType(Constants.TYPE_TIME_LINE);
             setEmptyView(timelineModel.getDish());
         }
         // The page is replaced before the dishes are added, so the next load-more asks for this
         // page's next number.
         page = timelineModel.getPage();
         // Storing these with type 1 lets the next onCreate rebuild the list from the cache.
-        Utils.addUpdateDishPost(getActivity(), timelineModel.getDish(), 1);
+        Utils.addUpdateDishPost(getActivity(), timelineModel.getDish(), Constants.TYPE_TIME_LINE);
         timelineList.addAll(timelineModel.getDish());
         timelineRecyclerAdapter.notifyDataSetChanged();
 

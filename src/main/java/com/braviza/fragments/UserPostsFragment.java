@@ -70,7 +70,7 @@ public class UserPostsFragment extends Fragment implements View.OnClickListener,
         ArrayList<SpecificsItemModel> specificsItemList = specificDataSource.getSpecificList();
 
         //Fetching the user's stored posts
-        userPostsList = dishPostDataSource.getUserDishListByTypeAndId(user_id, 4);
+        userPostsList = dishPostDataSource.getUserDishListByTypeAndId(user_id, Constants.TYPE_USER_POST);
         page = null;
 
         for (int i = 0; i < userPostsList.size(); i++) {
@@ -190,7 +190,7 @@ public class UserPostsFragment extends Fragment implements View.OnClickListener,
             //First page or pull to refresh
             recyclerView.resetNoMore();
             userPostsList.clear();
-            userDishDataSource.deleteRecordByTypeAndUserId(4, user_id);
+            userDishDataSource.deleteRecordByTypeAndUserId(Constants.TYPE_USER_POST, user_id);
 
             if (timelineModel.getDish().size() <= 0) {
                 //Empty list
@@ -204,7 +204,7 @@ public class UserPostsFragment extends Fragment implements View.OnClickListener,
 
         page = timelineModel.getPage();
 
-        Utils.addUpdateDishPost(getActivity(), timelineModel.getDish(), 4);
+        Utils.addUpdateDishPost(getActivity(), timelineModel.getDish(), Constants.TYPE_USER_POST);
 
         userPostsList.addAll(timelineModel.getDish());
         myPostsRecyclerAdapter.notifyDataSetChanged();

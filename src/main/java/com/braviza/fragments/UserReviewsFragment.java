@@ -167,7 +167,7 @@ public class UserReviewsFragment extends Fragment implements View.OnClickListene
 
         page = timelineModel.getPage();
 
-        Utils.addUpdateDishPost(getActivity(), timelineModel.getDish(), 4);
+        Utils.addUpdateDishPost(getActivity(), timelineModel.getDish(), Constants.TYPE_USER_POST);
 
         reviewList.addAll(timelineModel.getDish());
         userReviewRecyclerAdapter.notifyDataSetChanged();

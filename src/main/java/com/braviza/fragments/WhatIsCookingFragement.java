@@ -112,7 +112,7 @@ public class WhatIsCookingFragement extends Fragment implements IResponseHandler
         userDataSource = new UserDataSource(getActivity());
         userDishDataSource = new UserDishDataSource(getActivity());
 
-        whatIsCookingList = dishPostDataSource.getUserDishListByType(3);
+        whatIsCookingList = dishPostDataSource.getUserDishListByType(Constants.TYPE_WHATS_COOKING);
 
         page = null;
         getWhatIsCookingData(false);
@@ -147,7 +147,7 @@ public class WhatIsCookingFragement extends Fragment implements IResponseHandler
         setLisener();
 
         //Create and setup Adapter for RecyclerView
-        whatIsCookingAdapter = new WhatIsCookingAdapter(getActivity(), whatIsCookingList, R.layout.list_item_dish, 1, this);
+        whatIsCookingAdapter = new WhatIsCookingAdapter(getActivity(), whatIsCookingList, R.layout.list_item_dish, Constants.WHAT_IS_COOKING_ADAPTER, this);
         recyclerView.setAdapter(whatIsCookingAdapter);
 
         IntentFilter intent = new IntentFilter();
@@ -232,7 +232,7 @@ public class WhatIsCookingFragement extends Fragment implements IResponseHandler
             recyclerView.resetNoMore();
 
             whatIsCookingList.clear();
-            userDishDataSource.deleteRecordByType(3);
+            userDishDataSource.deleteRecordByType(Constants.TYPE_WHATS_COOKING);
 
             setEmptyView(timelineModel.getDish());
 
@@ -246,7 +246,7 @@ public class WhatIsCookingFragement extends Fragment implements IResponseHandler
         }
 
         page = timelineModel.getPage();
-        Utils.addUpdateDishPost(getActivity(), timelineModel.getDish(), 3);
+        Utils.addUpdateDishPost(getActivity(), timelineModel.getDish(), Constants.TYPE_WHATS_COOKING);
         whatIsCookingList.addAll(timelineModel.getDish());
         whatIsCookingAdapter.notifyDataSetChanged();
 

@@ -106,7 +106,7 @@ public class WhoIsCookingFragement extends Fragment implements IResponseHandler<
         userDataSource = new UserDataSource(getActivity());
         userDishDataSource = new UserDishDataSource(getActivity());
 
-        whoIsCookingList = dishPostDataSource.getUserDishListByType(2);
+        whoIsCookingList = dishPostDataSource.getUserDishListByType(Constants.TYPE_WHOS_COOKING);
 
         page = null;
         getWhosCookingData(false);
@@ -198,7 +198,7 @@ public class WhoIsCookingFragement extends Fragment implements IResponseHandler<
             recyclerView.resetNoMore();
 
             whoIsCookingList.clear();
-            userDishDataSource.deleteRecordByType(2);
+            userDishDataSource.deleteRecordByType(Constants.TYPE_WHOS_COOKING);
 
             setEmptyView(timelineModel.getDish());
 
@@ -211,7 +211,7 @@ public class WhoIsCookingFragement extends Fragment implements IResponseHandler<
         }
 
         page = timelineModel.getPage();
-        Utils.addUpdateDishPost(getActivity(), timelineModel.getDish(), 2);
+        Utils.addUpdateDishPost(getActivity(), timelineModel.getDish(), Constants.TYPE_WHOS_COOKING);
         whoIsCookingList.addAll(timelineModel.getDish());
 
         whoIsCookingRecyclerAdapter.notifyDataSetChanged();
