@@ -93,7 +93,7 @@ public class AboutMeFragment extends Fragment {
         if (userInfo != null) {
             // Type 2: the about-me text item
             dishesILikeToCookItemModelList.add(new DishesILikeToCookItemModel(userInfo.getAbout_me().trim(),
-                    2));
+                    Constants.TYPE_HEADER));
         }
         if (userInfo != null && userInfo.getLike_cook() == 1) {
             String cat_ids = userInfo.getCategory_id().trim();
@@ -109,7 +109,7 @@ public class AboutMeFragment extends Fragment {
                             String category = categoryItemList.get(i).getCategory_name();
                             // Type 1: a category the user likes to cook
                             dishesILikeToCookItemModelList.add(new DishesILikeToCookItemModel(category,
-                                    1));
+                                    Constants.TYPE_ITEM));
                         }
 
                     }

@@ -181,7 +181,7 @@ public class AutoCompleteLocationFragment extends Fragment implements View.OnCli
         // nothing else and leaves the fragment open.
         hideLoader();
         try {
-            if (response.getHttpReponseCode() == 200) {
+            if (response.getHttpReponseCode() == Constants.HTTP_OK) {
                 String jsonString = response.getResult();
                 try {
                     JSONObject jsonObject = new JSONObject(jsonString);

@@ -108,20 +108,20 @@ public class ChefProfileDetailFragment extends Fragment implements View.OnClickL
         delivery_days = Utils.capFirstLetter(userInfo.getContact_method());
 
         // Only a flag of exactly 1 counts as enabled. Any other value shows "not provided".
-        if (userInfo.getIs_offer_delivery() == 1) {
+        if (userInfo.getIs_offer_delivery() == Constants.OFFER_ENABLED) {
             // Appending to "" turns the numeric range into text.
             offer_delivery += userInfo.getOffer_range();
         } else {
             offer_delivery = getString(R.string.not_provided);
         }
 
-        if (userInfo.getIs_make_to_order() == 1) {
+        if (userInfo.getIs_make_to_order() == Constants.ORDER_ENABLED) {
             requestCook += userInfo.getOrder_adv_days();
         } else {
             requestCook = getString(R.string.not_provided);
         }
 
-        if (userInfo.getPrivate_chef() == 1) {
+        if (userInfo.getPrivate_chef() == Constants.PRIVATE_CHEF_ENABLED) {
             privateChef = getString(R.string.yes);
         } else {
             privateChef = getString(R.string.no);

@@ -161,7 +161,7 @@ public class ChefProfileFragment extends Fragment implements View.OnClickListene
             textView_location.setText(userInfo.getAddress());
             ImageUtil.setImageFromServer(getActivity(), userInfo.getThumb(), image_chef, R.drawable.user_placeholder);
             // Shows "0" when points are null or empty.
-            String pointsValue = String.valueOf(0);
+            String pointsValue = String.valueOf(Constants.USER_POINTS_DEFAULT);
             if (userInfo.getPoints() != null) {
                 if (!userInfo.getPoints().isEmpty()) {
                     pointsValue = userInfo.getPoints();

@@ -652,7 +652,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
         if (username.length() == 0) {
             MyToast.showToast(getActivity(), R.string.username_required, Toast.LENGTH_SHORT);
-        } else if (username.length() < 3 || username.length() > 20) {
+        } else if (username.length() < Constants.USER_NAME_MIN_CHAR_LIMIT || username.length() > Constants.USER_NAME_MAX_CHAR_LIMIT) {
             MyToast.showToast(getActivity(), R.string.username_char_limit, Toast.LENGTH_SHORT);
         }else if (address.length() == 0) {
             MyToast.showToast(getActivity(), R.string.location_required, Toast.LENGTH_SHORT);
@@ -735,9 +735,9 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         param.put("contact_method", contactMethodOptions[contactMethod].toLowerCase());
 
         // The server receives the switch flags as 1 or 0.
-        int offerValue = (isOfferDelivery) ?  1 : 0;
-        int orderValue = (isMakeToOrder) ? 1 : 0;
-        int privateChef = (isPrivateChef) ? 1 : 0;
+        int offerValue = (isOfferDelivery) ?  Constants.OFFER_ENABLED : Constants.OFFER_DISABLED;
+        int orderValue = (isMakeToOrder) ? Constants.ORDER_ENABLED : Constants.ORDER_DISABLED;
+        int privateChef = (isPrivateChef) ? Constants.PRIVATE_CHEF_ENABLED : Constants.PRIVATE_CHEF_DISABLED;
 
         param.put("is_offer_delivery", offerValue);
         param.put("is_make_to_order", orderValue);
@@ -869,7 +869,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         showSelectedReimbursementData();
 
         // setting offer delivery data
-        this.isOfferDelivery = chachiApplication.getUserInfo().getIs_offer_delivery() == 1  ? true : false;
+        this.isOfferDelivery = chachiApplication.getUserInfo().getIs_offer_delivery() == Constants.OFFER_ENABLED  ? true : false;
 
         if (isOfferDelivery) {
             switch_offer_delivery.setChecked(isOfferDelivery);
@@ -878,7 +878,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         }
 
         // setting make to order data
-        this.isMakeToOrder = chachiApplication.getUserInfo().getIs_make_to_order() == 1 ? true : false;
+        this.isMakeToOrder = chachiApplication.getUserInfo().getIs_make_to_order() == Constants.ORDER_ENABLED ? true : false;
 
         if(isMakeToOrder){
             switch_cook_request.setChecked(isMakeToOrder);
@@ -887,7 +887,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         }
 
         // setting private chef data
-        this.isPrivateChef = chachiApplication.getUserInfo().getPrivate_chef() == 1 ? true : false;
+        this.isPrivateChef = chachiApplication.getUserInfo().getPrivate_chef() == Constants.PRIVATE_CHEF_ENABLED ? true : false;
 
         if(isPrivateChef){
             switch_private_chef.setChecked(isPrivateChef);

@@ -52,7 +52,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         initActionBar();
         changeActionbarTitle(tabLayout != null ?
                 tabLayout.getSelectedTabPosition() :
-                0);
+                Constants.HOME_PAGER_TIMELINE);
     }
 
     private void initActionBar() {
@@ -154,22 +154,22 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         switch (pos) {
 
-            case 0:
+            case Constants.HOME_PAGER_TIMELINE:
                 baseActivity.getChachiHMFActionbar().showFab();
                 baseActivity.initActionBar(Constants.ACTION_BAR_TYPE.HOME, R.string.home_tab_timeline);
                 break;
 
-            case 1:
+            case Constants.HOME_PAGER_WHOS_COOKING:
                 baseActivity.getChachiHMFActionbar().showFab();
                 baseActivity.initActionBar(Constants.ACTION_BAR_TYPE.WHOS, R.string.actionbar_title_whos_cooking);
                 break;
 
-            case 2:
+            case Constants.HOME_PAGER_WHATS_COOKING:
                 baseActivity.getChachiHMFActionbar().showFab();
                 baseActivity.initActionBar(Constants.ACTION_BAR_TYPE.WHATS, R.string.actionbar_title_whats_cooking);
                 break;
 
-            case 3:
+            case Constants.HOME_PAGER_MY_POSTS:
                 baseActivity.getChachiHMFActionbar().showFab();
                 baseActivity.initActionBar(Constants.ACTION_BAR_TYPE.MY_POST, R.string.home_tab_my_post);
 

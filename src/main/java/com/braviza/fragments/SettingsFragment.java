@@ -84,7 +84,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         String[] settings = getActivity().getResources().getStringArray(R.array.user_settings_array);
         TypedArray settings_icons = getResources().obtainTypedArray(R.array.user_settings_icons_array);
         // 1: logged in as chef
-        if (chachiApplication.getLoginAs() == 1) {
+        if (chachiApplication.getLoginAs() == Constants.CHEF_LOGIN) {
             settings = getActivity().getResources().getStringArray(R.array.chef_settings_array);
             settings_icons.recycle();
             settings_icons = getResources().obtainTypedArray(R.array.chef_settings_icons_array);
@@ -98,9 +98,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             // "liked dishes" only for login 2, and "settings" and "logout" always. Matching is by
             // localized resource text, so a changed string stops matching.
             if (settings[i].equals(getActivity().getResources().getString(R.string.reviews)) &&
-                    chachiApplication.getLoginAs() == 1 ||
+                    chachiApplication.getLoginAs() == Constants.CHEF_LOGIN ||
                     settings[i].equals(getActivity().getResources().getString(R.string.liked_dishes)) &&
-                            chachiApplication.getLoginAs() == 2 ||
+                            chachiApplication.getLoginAs() == Constants.USER_LOGIN ||
                     settings[i].equals(getActivity().getResources().getString(R.string.settings)) ||
                     settings[i].equals(getActivity().getResources().getString(R.string.logout))) {
                 settingsItemModel.setShowSeperator(false);
