@@ -655,7 +655,7 @@ public class AddPostFragment extends Fragment implements View.OnClickListener, I
 			switch ( requestCode ) {
 
 			// camera capture
-			case 0:
+			case ImagePicker.REQUEST_CODE_TAKE_PHOTO:
 
 				// The outer request code tells camera from gallery, and REQUEST_CODE_DISH_UPLOAD
 				// tells which of the three slots receives the image.
@@ -676,7 +676,7 @@ public class AddPostFragment extends Fragment implements View.OnClickListener, I
 				break;
 
 			// gallery pick
-			case 1:
+			case ImagePicker.REQUEST_CODE_SELECT_PHOTO:
 				switch ( REQUEST_CODE_DISH_UPLOAD ) {
 				case Constants.REQUEST_CODE_DISH1:
 					// The gallery path sets the temp image name for the slot before selecting; the

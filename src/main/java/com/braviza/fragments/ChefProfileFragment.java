@@ -145,7 +145,7 @@ public class ChefProfileFragment extends Fragment implements View.OnClickListene
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
         // setTransitionName exists only from API 21. An empty name means the caller asked for no
         // shared-element transition.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!transitionName.equals("")) {
                 image_chef.setTransitionName(transitionName);
             }

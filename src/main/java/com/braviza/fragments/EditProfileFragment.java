@@ -20,6 +20,7 @@ import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -707,8 +708,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         // compressed and Base64-encoded; a null compressed result leaves "image" out.
         if (image_user != null && image_user.getTag().toString().equals("1")) {
             Bitmap bitmap = imagePicker.getImageBitmap();
-            Utils.Log(4, "KitchenApp", " EditProfile Width : " + bitmap.getWidth());
-            Utils.Log(4, "KitchenApp", "EditProfile height : " + bitmap.getHeight());
+            Utils.Log(Log.INFO, "KitchenApp", " EditProfile Width : " + bitmap.getWidth());
+            Utils.Log(Log.INFO, "KitchenApp", "EditProfile height : " + bitmap.getHeight());
             byte[] image = ImageUtil.getCompressImageByteArray(bitmap);
             if (image != null) {
                 String base64_img = ImageUtil.convertByteArrToBase64Str(image);
@@ -785,10 +786,10 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 0:
+                case ImagePicker.REQUEST_CODE_TAKE_PHOTO:
                     imagePicker.selectPhoto(image_user, null, data);
                     break;
-                case 1:
+                case ImagePicker.REQUEST_CODE_SELECT_PHOTO:
                     imagePicker.selectPhotoFromGallery(image_user, null, data);
                     break;
 

@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.braviza.ChachiApplication;
 import com.braviza.R;
@@ -214,7 +215,7 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, I
 
     @Override
     public void onFailure(GeneralResponseData response, int request_code) {
-        MyToast.showToast(getActivity(), response.getMessage(), 0);
+        MyToast.showToast(getActivity(), response.getMessage(), Toast.LENGTH_SHORT);
         if (recyclerView != null) {
             recyclerView.loadMoreFailure();
             recyclerView.refreshComplete();
@@ -256,9 +257,9 @@ public class MyPostsFragment extends Fragment implements View.OnClickListener, I
         } else if (grantResults[0] == PackageManager.PERMISSION_DENIED && requestCode == Constants.CONTACT_METHOD_REQUEST_CODE) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.CALL_PHONE)) {
-                MyToast.showToast(getActivity(), R.string.txt_permission_denied, 0);
+                MyToast.showToast(getActivity(), R.string.txt_permission_denied, Toast.LENGTH_SHORT);
             } else {
-                MyToast.showToast(getActivity(), R.string.txt_enable_permission, 0);
+                MyToast.showToast(getActivity(), R.string.txt_enable_permission, Toast.LENGTH_SHORT);
             }
         }
     }

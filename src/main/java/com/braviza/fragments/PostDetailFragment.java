@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.braviza.DashboardActivity;
 import com.braviza.R;
@@ -153,9 +154,9 @@ public class PostDetailFragment extends Fragment implements View.OnClickListener
         } else if (grantResults[0] == PackageManager.PERMISSION_DENIED && requestCode == Constants.CONTACT_METHOD_REQUEST_CODE) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.CALL_PHONE)) {
-                MyToast.showToast(getActivity(), R.string.txt_permission_denied, 0);
+                MyToast.showToast(getActivity(), R.string.txt_permission_denied, Toast.LENGTH_SHORT);
             } else {
-                MyToast.showToast(getActivity(), R.string.txt_enable_permission, 0);
+                MyToast.showToast(getActivity(), R.string.txt_enable_permission, Toast.LENGTH_SHORT);
             }
         }
     }

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.braviza.DashboardActivity;
 import com.braviza.R;
@@ -113,7 +114,7 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
             rootView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.color_white));
             noInternetLayout.setVisibility(View.VISIBLE);
             webView.setVisibility(View.GONE);
-            MyToast.showToast(getActivity(), R.string.internet_connection_error, 0);
+            MyToast.showToast(getActivity(), R.string.internet_connection_error, Toast.LENGTH_SHORT);
         }
     }
 
