@@ -350,7 +350,7 @@ public class AddPostFragment extends Fragment implements View.OnClickListener, I
 			AlertDialog.Builder dialogBuilderr = new AlertDialog.Builder( getActivity() );
 			dialogBuilderr.setTitle( getActivity().getString( R.string.prep_time ) );
 
-			View view_timePicker = ( View ) getActivity().getLayoutInflater().inflate( R.layout.layout_time_picker, null );
+			View view_timePicker = getActivity().getLayoutInflater().inflate( R.layout.layout_time_picker, null );
 			dialogBuilderr.setView( view_timePicker );
 
 			final NumberPicker hourPicker = ( NumberPicker ) view_timePicker.findViewById( R.id.numberPicker );

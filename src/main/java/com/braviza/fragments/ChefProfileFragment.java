@@ -310,10 +310,9 @@ public class ChefProfileFragment extends Fragment implements View.OnClickListene
                 break;
 
             case Constants.CONTACT_METHOD_REQUEST_CODE:
-                UserInfoModel userInfoModel1 = JsonParser.getUserInfo(response.getData());
                 // Kept in a field so onRequestPermissionsResult can repeat contactRequest for code
                 // 127 once permission is granted.
-                this.userInfoModel = userInfoModel1;
+                this.userInfoModel = JsonParser.getUserInfo(response.getData());
                 if (this.userInfoModel != null) {
                     FunctionUtils.contactRequest(getActivity(), this.userInfoModel, this);
                 }

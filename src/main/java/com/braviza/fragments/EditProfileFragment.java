@@ -240,7 +240,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
         //category
         layout_category = (RelativeLayout) rootView.findViewById(R.id.layout_category);
-        seperatorView1 = (View) rootView.findViewById(R.id.seperatorView1);
+        seperatorView1 = rootView.findViewById(R.id.seperatorView1);
 
         SwitchCompat switch_like_cook = (SwitchCompat) rootView.findViewById(R.id.do_you_like_to_cook);
 
@@ -329,10 +329,10 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         editText_about.setText(chachiApplication.getUserInfo().getAbout_me());
 
 
-        boolean is_view_contact = chachiApplication.getUserInfo().getIs_view_contact() ==1 ? true : false;
+        boolean is_view_contact = chachiApplication.getUserInfo().getIs_view_contact() ==1;
         switch_viewContact.setChecked(is_view_contact);
 
-        boolean like_cook = chachiApplication.getUserInfo().getLike_cook() == 1 ? true : false;
+        boolean like_cook = chachiApplication.getUserInfo().getLike_cook() == 1;
         switch_like_cook.setChecked(like_cook);
 
         // These fields copy the stored 1/0 values because the switch listeners are not attached
@@ -870,7 +870,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         showSelectedReimbursementData();
 
         // setting offer delivery data
-        this.isOfferDelivery = chachiApplication.getUserInfo().getIs_offer_delivery() == Constants.OFFER_ENABLED  ? true : false;
+        this.isOfferDelivery = chachiApplication.getUserInfo().getIs_offer_delivery() == Constants.OFFER_ENABLED;
 
         if (isOfferDelivery) {
             switch_offer_delivery.setChecked(isOfferDelivery);
@@ -879,7 +879,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         }
 
         // setting make to order data
-        this.isMakeToOrder = chachiApplication.getUserInfo().getIs_make_to_order() == Constants.ORDER_ENABLED ? true : false;
+        this.isMakeToOrder = chachiApplication.getUserInfo().getIs_make_to_order() == Constants.ORDER_ENABLED;
 
         if(isMakeToOrder){
             switch_cook_request.setChecked(isMakeToOrder);
@@ -888,7 +888,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         }
 
         // setting private chef data
-        this.isPrivateChef = chachiApplication.getUserInfo().getPrivate_chef() == Constants.PRIVATE_CHEF_ENABLED ? true : false;
+        this.isPrivateChef = chachiApplication.getUserInfo().getPrivate_chef() == Constants.PRIVATE_CHEF_ENABLED;
 
         if(isPrivateChef){
             switch_private_chef.setChecked(isPrivateChef);

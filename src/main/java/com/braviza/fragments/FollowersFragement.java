@@ -49,7 +49,7 @@ public class FollowersFragement extends Fragment implements IResponseHandler<Gen
         super.onCreate(savedInstanceState);
         // When there are no arguments, isActionbarHide is false and the action bar is set up.
         chachiApplication = (ChachiApplication) getActivity().getApplicationContext();
-        isActionbarHide = getArguments() != null ? getArguments().getBoolean("isActionbarHide") : false;
+        isActionbarHide = getArguments() != null && getArguments().getBoolean("isActionbarHide");
         followList = new ArrayList<>();
         // The first page is requested here, not in onCreateView, so it loads once per fragment
         // instance and not again each time the view is rebuilt.

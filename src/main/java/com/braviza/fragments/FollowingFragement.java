@@ -50,9 +50,8 @@ public class FollowingFragement extends Fragment implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         chachiApplication = (ChachiApplication) getActivity().getApplicationContext();
-        isActionbarHide = getArguments() != null ?
-                getArguments().getBoolean("isActionbarHide") :
-                false;
+        isActionbarHide = getArguments() != null &&
+                getArguments().getBoolean("isActionbarHide");
 
         followList = new ArrayList<>();
         getList(true);

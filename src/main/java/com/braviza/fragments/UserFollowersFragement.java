@@ -65,8 +65,8 @@ public class UserFollowersFragement extends Fragment implements IResponseHandler
         login_user_id = FunctionUtils.getLogInUserId(getActivity());
         Utils.Log(Log.INFO, "ChachiHomeMadeFood", "UserFollowersFragement => user_id : " + user_id);
 
-        isActionbarHide = getArguments() != null ?
-                getArguments().getBoolean("isActionbarHide") : false;
+        isActionbarHide = getArguments() != null &&
+                getArguments().getBoolean("isActionbarHide");
 
 
         followList = new ArrayList<>();
