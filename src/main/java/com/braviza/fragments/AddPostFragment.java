@@ -147,10 +147,10 @@ public class AddPostFragment extends Fragment implements View.OnClickListener, I
 	}
 
 	private void initActionBar() {
-		int i = ( dishPostItem != null ) ? R.string.edit_post_txt : R.string.actionbar_title_add_new_post;
+		int titleResId = ( dishPostItem != null ) ? R.string.edit_post_txt : R.string.actionbar_title_add_new_post;
 		// Assumes the host is a DashboardActivity; any other host fails this cast.
 		baseActivity = ( DashboardActivity ) getActivity();
-		baseActivity.initActionBar( Constants.ACTION_BAR_TYPE.ADD_POST, i );
+		baseActivity.initActionBar( Constants.ACTION_BAR_TYPE.ADD_POST, titleResId );
 		// The action bar is re-initialised on every resume, so the back-button listener is bound
 		// again each time.
 		baseActivity.getChachiHMFActionbar().getActionbar_back_btn().setOnClickListener( this );
@@ -347,11 +347,11 @@ public class AddPostFragment extends Fragment implements View.OnClickListener, I
 			
 		case R.id.layout_prep_time:
 			
-			AlertDialog.Builder dialogBuilderr = new AlertDialog.Builder( getActivity() );
-			dialogBuilderr.setTitle( getActivity().getString( R.string.prep_time ) );
+			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder( getActivity() );
+			dialogBuilder.setTitle( getActivity().getString( R.string.prep_time ) );
 
 			View view_timePicker = getActivity().getLayoutInflater().inflate( R.layout.layout_time_picker, null );
-			dialogBuilderr.setView( view_timePicker );
+			dialogBuilder.setView( view_timePicker );
 
 			final NumberPicker hourPicker = ( NumberPicker ) view_timePicker.findViewById( R.id.numberPicker );
 			final NumberPicker minPicker = ( NumberPicker ) view_timePicker.findViewById( R.id.dayPicker );
@@ -383,7 +383,7 @@ public class AddPostFragment extends Fragment implements View.OnClickListener, I
 				}
 			} );
 
-			dialogBuilderr.setPositiveButton( R.string.ok, new DialogInterface.OnClickListener() {
+			dialogBuilder.setPositiveButton( R.string.ok, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick( DialogInterface dialog, int id ) {
 
@@ -401,8 +401,8 @@ public class AddPostFragment extends Fragment implements View.OnClickListener, I
 				}
 			} );
 
-			AlertDialog alertDialogg = dialogBuilderr.create();
-			alertDialogg.show();
+			AlertDialog alertDialog = dialogBuilder.create();
+			alertDialog.show();
 			
 			break;
 		default:
@@ -423,14 +423,14 @@ public class AddPostFragment extends Fragment implements View.OnClickListener, I
 		// out-of-range index.
 		postParams.put( "category_id", category_id_arrays[ selected_category ] );
 
-		List< String > newList = new ArrayList< >( seletedItemsTypes.size() );
-		for ( Integer myInt : seletedItemsTypes ) {
-		    newList.add( String.valueOf( myInt ) );
+		List< String > idStrings = new ArrayList< >( seletedItemsTypes.size() );
+		for ( Integer id : seletedItemsTypes ) {
+		    idStrings.add( String.valueOf( id ) );
 		}
 
 		// Specific ids are sent comma-separated, e.g. [3, 7] gives "3,7"; an empty selection gives
 		// "".
-		String specifics_ids = TextUtils.join( ",", newList );
+		String specifics_ids = TextUtils.join( ",", idStrings );
 		postParams.put( "specifics_ids", specifics_ids );
 
 		// Only slots whose tag reads "1" send a file. Each image view must carry a tag, or
@@ -708,7 +708,7 @@ public class AddPostFragment extends Fragment implements View.OnClickListener, I
 
 	private boolean isValid() {
 
-		boolean z = false;
+		boolean valid = false;
 
 		String name_of_dish = editText_name_of_dish.getText().toString().trim();
 
@@ -722,10 +722,10 @@ public class AddPostFragment extends Fragment implements View.OnClickListener, I
 			MyToast.showToast( getActivity(), R.string.specifics_required, Toast.LENGTH_SHORT );
 		}
 		else {
-			z = true;
+			valid = true;
 		}
 
-		return z;
+		return valid;
 	}
 
 	@Override

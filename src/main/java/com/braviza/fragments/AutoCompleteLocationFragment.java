@@ -124,7 +124,7 @@ public class AutoCompleteLocationFragment extends Fragment implements View.OnCli
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Each item is a map from a place id to its description. The raw cast is unchecked.
         HashMap<String, String> locationMap = (HashMap) adapterView.getItemAtPosition(position);
 

@@ -60,7 +60,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, IRes
      * True while a send request is in flight. getChat does nothing while it is set. A send success
      * or any failure clears it; history and poll successes leave it alone.
      */
-    private boolean isResponseRending;
+    private boolean isResponsePending;
     private ChachiApplication chachiApplication;
     private ChatDataSource chatDataSource;
     private List<ChatItemModel> chatItemModelList;
@@ -180,7 +180,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, IRes
                 // Older pages are requested only while the last response reported a positive
                 // total and no send is in flight (getChat would do nothing). Otherwise the footer
                 // is closed at once so it does not spin forever.
-                if (record != null && record.getTotal() > 0 && !isResponseRending) {
+                if (record != null && record.getTotal() > 0 && !isResponsePending) {
                     getChat(false, 0);
                 } else {
                     recyclerView.loadMoreComplete();
@@ -211,7 +211,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, IRes
      * polls for messages after last_date_time_after and is answered as code 506.
      */
     private void getChat(boolean showLoader, int new_data) {
-        if (!isResponseRending) {
+        if (!isResponsePending) {
             ContentValues params = new ContentValues();
             params.put("user_id", chachiApplication.getUserInfo().getUser_id());
             params.put("target_user_id", target_user_id);
@@ -269,7 +269,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, IRes
     }
 
     private void sendMessageRequest() {
-        isResponseRending = true;
+        isResponsePending = true;
 
         ContentValues params = new ContentValues();
         params.put("user_id", chachiApplication.getUserInfo().getUser_id());
@@ -480,7 +480,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, IRes
             setChatData(response.getData(), request_code);
         } else {
             addChatData(response.getData(), request_code);
-            isResponseRending = false;
+            isResponsePending = false;
         }
     }
 
@@ -488,7 +488,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, IRes
     public void onFailure(GeneralResponseData response, int request_code) {
         // Clears the flag whatever request failed. It also fails the footer, even when the failed
         // request was a send.
-        isResponseRending = false;
+        isResponsePending = false;
         MyToast.showToast(getActivity(), response.getMessage(), Toast.LENGTH_LONG);
 
         if (recyclerView != null)
@@ -497,7 +497,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, IRes
 
     @Override
     public void onInternetConnectionFailure(int request_code) {
-        isResponseRending = false;
+        isResponsePending = false;
         if (recyclerView != null)
             recyclerView.loadMoreFailure();
     }

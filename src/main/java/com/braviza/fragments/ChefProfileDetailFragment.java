@@ -100,12 +100,11 @@ public class ChefProfileDetailFragment extends Fragment implements View.OnClickL
         Utils.Log(Log.INFO, "ChachiHomeMadeFood", "Offer range: " + userInfo.getOffer_range());
         Utils.Log(Log.INFO, "ChachiHomeMadeFood", "delivery days: " + userInfo.getOrder_adv_days());
 
-        String delivery_days = "",
+        String contactMethod = "",
                 offer_delivery = "", requestCook = "",
                 privateChef, reimbursementName;
 
-        // Despite its name, delivery_days holds the contact method.
-        delivery_days = Utils.capFirstLetter(userInfo.getContact_method());
+        contactMethod = Utils.capFirstLetter(userInfo.getContact_method());
 
         // Only a flag of exactly 1 counts as enabled. Any other value shows "not provided".
         if (userInfo.getIs_offer_delivery() == Constants.OFFER_ENABLED) {
@@ -138,7 +137,7 @@ public class ChefProfileDetailFragment extends Fragment implements View.OnClickL
 
         // Rows are shown in the order they are added here.
         List<ChefDetailModel> chefDetailList = new ArrayList<>();
-        chefDetailList.add(new ChefDetailModel(getString(R.string.contact_method), delivery_days));
+        chefDetailList.add(new ChefDetailModel(getString(R.string.contact_method), contactMethod));
         // The label gets the capitalised unit plus "s", e.g. unit "km" gives "(Kms)".
         chefDetailList.add(new ChefDetailModel(getString(R.string.offer_delivery) + " ("
                 + Utils.capFirstLetter(userInfo.getOffer_range_unit()) + "s)", offer_delivery));

@@ -146,9 +146,9 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         // The inflater is cloned with EditProfileTheme so the shared sign-up layout takes this
         // screen's styling without changing the activity's theme.
         final Context contextThemeWrapper = new ContextThemeWrapper(getActivity(), R.style.EditProfileTheme);
-        LayoutInflater inflater2 = inflater.cloneInContext(contextThemeWrapper);
+        LayoutInflater themedInflater = inflater.cloneInContext(contextThemeWrapper);
         // The sign-up layout is reused; its sign-up-only parts are hidden in initViews.
-        View rootView =  inflater2.inflate(R.layout.activity_sign_up, container, false);
+        View rootView =  themedInflater.inflate(R.layout.activity_sign_up, container, false);
         initViews(rootView);
 
         return rootView;
@@ -926,8 +926,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
             selectedReimbursementIds = new ArrayList<>();
             String [] payment_ids_arr = paymentIds.split(",");
             for(int i= 0 ; i< payment_ids_arr.length; i++){
-                Integer data = Integer.valueOf(payment_ids_arr[i]);
-                if(data > 0){
+                Integer paymentId = Integer.valueOf(payment_ids_arr[i]);
+                if(paymentId > 0){
                     selectedReimbursementIds.add( Integer.valueOf(payment_ids_arr[i]));
                 }
             }
@@ -995,17 +995,17 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
      * requires to line up with the item names.
      */
     private boolean[] getCheckedReimbursementArray() {
-        boolean [] checkedItemsSpecifics  = new boolean[reimbursementList.size()];
+        boolean [] checkedItemsReimbursement  = new boolean[reimbursementList.size()];
         for(int i = 0; i<reimbursementList.size(); i++){
 
             if(selectedReimbursementIds != null && selectedReimbursementIds.contains(reimbursementList.get(i).getPaymentMethodId())){
-                checkedItemsSpecifics[i] = true;
+                checkedItemsReimbursement[i] = true;
             }else{
-                checkedItemsSpecifics[i] = false;
+                checkedItemsReimbursement[i] = false;
             }
         }
 
-        return checkedItemsSpecifics;
+        return checkedItemsReimbursement;
     }
 
 
@@ -1102,11 +1102,11 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
      * Joins the selected category ids in selection order, e.g. [7, 3] gives "7,3".
      */
     private String getCategoryIds() {
-        List<String> newList=new ArrayList<>(selectedtCategoryItemsTypes.size());
-        for (Integer myInt : selectedtCategoryItemsTypes) {
-            newList.add(String.valueOf(myInt));
+        List<String> idStrings=new ArrayList<>(selectedtCategoryItemsTypes.size());
+        for (Integer id : selectedtCategoryItemsTypes) {
+            idStrings.add(String.valueOf(id));
         }
-        return TextUtils.join(",", newList);
+        return TextUtils.join(",", idStrings);
     }
 
 }

@@ -346,11 +346,11 @@ public class FilterFragement extends Fragment implements View.OnClickListener, R
         // in the order they were ticked, so [3, 7] gives "3,7".
         String specifics_ids = "";
         if (textView_type_values.getVisibility() == View.VISIBLE) {
-            List<String> newList = new ArrayList<String>(selectedSpecificItemsTypes.size());
-            for (Integer myInt : selectedSpecificItemsTypes) {
-                newList.add(String.valueOf(myInt));
+            List<String> idStrings = new ArrayList<String>(selectedSpecificItemsTypes.size());
+            for (Integer id : selectedSpecificItemsTypes) {
+                idStrings.add(String.valueOf(id));
             }
-            specifics_ids = TextUtils.join(",", newList);
+            specifics_ids = TextUtils.join(",", idStrings);
         }
         return specifics_ids;
     }
@@ -363,11 +363,11 @@ public class FilterFragement extends Fragment implements View.OnClickListener, R
         // order, so [2, 5] gives "2,5".
         String category_ids = "";
         if (textView_category_values.getVisibility() == View.VISIBLE) {
-            List<String> newList = new ArrayList<String>(selectedtCategoryItemsTypes.size());
-            for (Integer myInt : selectedtCategoryItemsTypes) {
-                newList.add(String.valueOf(myInt));
+            List<String> idStrings = new ArrayList<String>(selectedtCategoryItemsTypes.size());
+            for (Integer id : selectedtCategoryItemsTypes) {
+                idStrings.add(String.valueOf(id));
             }
-            category_ids = TextUtils.join(",", newList);
+            category_ids = TextUtils.join(",", idStrings);
         }
         return category_ids;
     }

@@ -112,10 +112,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             switch (v.getId()) {
                 case R.id.fab:
-                    FragmentStatePagerAdapter fspa = (FragmentStatePagerAdapter) viewPager.getAdapter();
-                    if (fspa != null && viewPager != null) {
+                    FragmentStatePagerAdapter pagerAdapter = (FragmentStatePagerAdapter) viewPager.getAdapter();
+                    if (pagerAdapter != null && viewPager != null) {
                         try {
-                            Fragment frag = (Fragment) fspa.instantiateItem(viewPager, viewPager.getCurrentItem());
+                            Fragment frag = (Fragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
                             if (frag instanceof MyPostsFragment || frag instanceof TimelineFragment) {
                                 if (!chachiApplication.isUserGuest()) {
                                     FragmentUtils.switchFragment(getActivity(),
@@ -180,10 +180,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        FragmentStatePagerAdapter fspa = (FragmentStatePagerAdapter) viewPager.getAdapter();
-        if (fspa != null && viewPager != null) {
+        FragmentStatePagerAdapter pagerAdapter = (FragmentStatePagerAdapter) viewPager.getAdapter();
+        if (pagerAdapter != null && viewPager != null) {
             try {
-                Fragment frag = (Fragment) fspa.instantiateItem(viewPager, viewPager.getCurrentItem());
+                Fragment frag = (Fragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
                 if (frag instanceof TimelineFragment) {
                     if (!chachiApplication.isUserGuest()) {
                         frag.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -291,9 +291,9 @@ public class WhatIsCookingFragement extends Fragment implements IResponseHandler
     }
 
 
-    private void setEmptyView(List<TimelineItemModel> timelineModel) {
+    private void setEmptyView(List<TimelineItemModel> timelineList) {
 
-        if (timelineModel.size() <= 0) {
+        if (timelineList.size() <= 0) {
             emptyView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         } else {

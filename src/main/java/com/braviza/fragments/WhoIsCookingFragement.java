@@ -226,8 +226,8 @@ public class WhoIsCookingFragement extends Fragment implements IResponseHandler<
         }
     }
 
-    private void setEmptyView(List<TimelineItemModel> timelineModel) {
-        if (timelineModel.size() <= 0) {
+    private void setEmptyView(List<TimelineItemModel> timelineList) {
+        if (timelineList.size() <= 0) {
             emptyView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         } else {
